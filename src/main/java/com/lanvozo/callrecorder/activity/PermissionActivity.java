@@ -408,6 +408,8 @@ public class PermissionActivity extends Activity {
             if (ll_acesss_per != null)
                 ll_acesss_per.setVisibility(View.VISIBLE);
         }
+        if (ll_over_per != null)
+            ll_over_per.setVisibility(isSystemAlertPermissionGranted(getApplicationContext()) ? View.GONE : View.VISIBLE);
         if (checkIfAlreadyhavePermission() && isAccessibilitySettingsOn(getApplicationContext())) {
             Intent mIntent = new Intent(PermissionActivity.this, BatteryPermissionActivity.class);
             startActivity(mIntent);
