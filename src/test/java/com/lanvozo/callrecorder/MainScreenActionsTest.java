@@ -103,6 +103,25 @@ public class MainScreenActionsTest {
     }
 
     @Test
+    public void ratingIsAskedFromTheThirdLaunchUntilNoThanks() {
+        TestSupport.grantAll();
+        String title = TestSupport.app().getString(R.string.rate_title);
+        for (int launch = 1; launch <= 2; launch++) {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            assertFalse(TestSupport.dialogShows(title));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.clickDialogButton(main.getString(R.string.rate));
+        assertEquals("market://details?id=com.lanvozo.callrecorder", shadowOf(main).getNextStartedActivity().getDataString());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.clickDialogButton(main.getString(R.string.later));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.clickDialogButton(main.getString(R.string.no_thanks));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertFalse(TestSupport.dialogShows(title));
+    }
+
+    @Test
     public void drawerAndToolbarItemsOpenWhatTheyName() throws Exception {
         TestSupport.grantAll();
         MainActivity main = MainScreenTest.openMain();

@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -39,7 +41,8 @@ public class PlayerTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        file = TestSupport.recording(System.currentTimeMillis() - 5000, "5551234", false, 1);
+        Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
+        file = TestSupport.recording(System.currentTimeMillis() - 5000, FakeContactsProvider.NUMBER, false, 1);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         CallRecord record = new CallRecord(file.getPath(), TestSupport.app(), new java.util.ArrayList<>());
         Intent intent = new Intent(TestSupport.app(), PlayAudioActivity.class).putExtra("record_selected", record);
@@ -103,10 +106,13 @@ public class PlayerTest {
     }
 
     @Test
-    public void callBackOpensTheDialerWithTheNumber() {
+    public void showsTheCallerAndCallsBack() {
+        assertEquals(FakeContactsProvider.NAME, ((TextView) player.findViewById(R.id.txv_name)).getText().toString());
+        assertEquals("the contact's photo", 3,
+                ((ImageView) player.findViewById(R.id.imv_avatar)).getDrawable().getIntrinsicWidth());
         player.findViewById(R.id.txv_call).performClick();
         Intent dial = shadowOf(player).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:5551234", dial.getData().toString());
+        assertEquals("tel:" + FakeContactsProvider.NUMBER, dial.getData().toString());
     }
 }

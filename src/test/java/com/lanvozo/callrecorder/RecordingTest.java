@@ -20,6 +20,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.lanvozo.callrecorder.activity.MainActivity;
+import com.lanvozo.callrecorder.activity.ViewErrorActivity;
 import com.lanvozo.callrecorder.fragment.AllRecordFragment;
 import com.lanvozo.callrecorder.model.CallRecord;
 import com.lanvozo.callrecorder.model.Contacts;
@@ -66,6 +67,16 @@ public class RecordingTest {
                 throw new RuntimeException("start failed");
             }
             super.start();
+        }
+    }
+
+    /** No source starts, the microphone included. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowNothingRecords extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            throw new RuntimeException("start failed");
         }
     }
 
@@ -200,6 +211,17 @@ public class RecordingTest {
         Settings settings = Settings.getSetting(app);
         assertEquals(MediaRecorder.AudioSource.MIC, settings.getAudioSource());
         assertTrue(settings.getListAudioSourceNotSupported().contains(MediaRecorder.AudioSource.VOICE_CALL));
+    }
+
+    @Test
+    @Config(shadows = ShadowNothingRecords.class)
+    public void whenEvenTheMicrophoneFailsTheFailedNotificationOpensTheErrorScreen() throws Exception {
+        outgoingCall("5551234");
+        callState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        Notification failed = notification108();
+        assertEquals(app.getString(R.string.click_to_view_error), text(failed));
+        assertEquals(ViewErrorActivity.class.getName(),
+                shadowOf(failed.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
