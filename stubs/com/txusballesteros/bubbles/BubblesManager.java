@@ -14,7 +14,6 @@ import java.util.List;
 public class BubblesManager {
     private final WindowManager mWindowManager;
     private final List<BubbleLayout> mBubbles = new ArrayList<>();
-    private int mTrashLayoutResourceId;
     private OnInitializedCallback mInitializedCallback;
 
     private BubblesManager(Context context) {
@@ -57,7 +56,6 @@ public class BubblesManager {
         }
 
         public Builder setTrashLayout(int trashLayoutResourceId) {
-            mManager.mTrashLayoutResourceId = trashLayoutResourceId;
             return this;
         }
 

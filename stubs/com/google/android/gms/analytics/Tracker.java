@@ -2,18 +2,12 @@
 package com.google.android.gms.analytics;
 
 public class Tracker {
-    private final String mTrackingId;
-    private boolean mExceptionReporting, mAutoActivityTracking;
-
-    Tracker(String trackingId) {
-        mTrackingId = trackingId;
+    Tracker() {
     }
 
     public void enableExceptionReporting(boolean enable) {
-        mExceptionReporting = enable;
     }
 
     public void enableAutoActivityTracking(boolean enable) {
-        mAutoActivityTracking = enable;
     }
 }
