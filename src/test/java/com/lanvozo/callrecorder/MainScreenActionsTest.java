@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -167,5 +168,34 @@ public class MainScreenActionsTest {
         View savedTab = (View) savedList.getParent();
         savedTab.findViewById(R.id.fabButton).performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void afterThePlayerFromSavedTheActionsReachTheTabShown() throws Exception {
+        TestSupport.grantAll();
+        long now = System.currentTimeMillis();
+        File unsaved = TestSupport.recording(now - 3000, "111", false, 1);
+        File saved = TestSupport.recording(now - 2000, "222", true, 1);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = MainScreenTest.openMain(controller);
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        shadowOf(MainScreenTest.list(main, AllSavedRecordFragment.class)).performItemClick(0);
+        assertEquals(PlayAudioActivity.class.getName(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        controller.pause().stop().restart().start().resume();
+        assertEquals(0, pager.getCurrentItem());
+
+        shadowOf(main).clickMenuItem(R.id.action_select_all);
+        main.onActionItemClicked(new TestSupport.FakeActionMode(), new RoboMenuItem(R.id.action_delete));
+        TestSupport.clickDialogButton(main.getString(R.string.activity_dialog_accept));
+        TestSupport.waitFor(() -> !unsaved.exists());
+        assertTrue("the Saved tab's records are not touched", saved.exists());
+
+        pager.setCurrentItem(1);
+        shadowOf(main).clickMenuItem(R.id.action_select_all);
+        main.onActionItemClicked(new TestSupport.FakeActionMode(), new RoboMenuItem(R.id.action_delete));
+        TestSupport.clickDialogButton(main.getString(R.string.activity_dialog_accept));
+        TestSupport.waitFor(() -> !saved.exists());
     }
 }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -43,7 +44,11 @@ public class MainScreenTest {
     }
 
     static MainActivity openMain() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return openMain(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    static MainActivity openMain(ActivityController<MainActivity> controller) throws InterruptedException {
+        MainActivity main = controller.get();
         TestSupport.waitFor(() -> list(main, AllRecordFragment.class) != null
                 && list(main, AllSavedRecordFragment.class) != null
                 && !tab(main, 0).equals(main.getString(R.string.all))

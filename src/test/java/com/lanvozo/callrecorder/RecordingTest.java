@@ -18,10 +18,12 @@ import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.ListView;
 
 import com.lanvozo.callrecorder.activity.MainActivity;
 import com.lanvozo.callrecorder.activity.ViewErrorActivity;
 import com.lanvozo.callrecorder.fragment.AllRecordFragment;
+import com.lanvozo.callrecorder.fragment.AllSavedRecordFragment;
 import com.lanvozo.callrecorder.model.CallRecord;
 import com.lanvozo.callrecorder.model.Contacts;
 import com.lanvozo.callrecorder.model.Settings;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -164,6 +167,30 @@ public class RecordingTest {
     }
 
     @Test
+    public void aCallThatRangUnansweredEndsSoTheNextOutgoingCallIsOutgoingAndMp4IsMpeg4() throws Exception {
+        Settings settings = Settings.getSetting(app);
+        settings.setDataFormat(MediaRecorder.OutputFormat.MPEG_4);
+        settings.save(app);
+        callState(TelephonyManager.EXTRA_STATE_RINGING, "5550519");
+        callState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        outgoingCall("5550520");
+        ShadowMediaRecorder recorder = recorder();
+        assertTrue(recorder.getOutputPath(), recorder.getOutputPath().matches(".*/vdgrecord_\\d+_5550520_false_1\\.mp4"));
+        assertEquals(MediaRecorder.OutputFormat.MPEG_4, recorder.getOutputFormat());
+    }
+
+    @Test
+    public void withNotificationsOffARecordedCallPostsNoFinishedNotification() throws Exception {
+        Settings settings = Settings.getSetting(app);
+        settings.setIsShowNotifyCation(false);
+        settings.save(app);
+        outgoingCall("5551234");
+        callState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertEquals("only the ongoing notification until the service stops",
+                app.getString(R.string.notification_ticker), text(notification108()));
+    }
+
+    @Test
     public void numbersInTheSaveListAreSavedAtOnce() throws Exception {
         Settings settings = Settings.getSetting(app);
         settings.addSaveContacts(new Contacts("Bob", new ArrayList<>(Collections.singletonList("5551234")), "3"));
@@ -216,6 +243,9 @@ public class RecordingTest {
     @Test
     @Config(shadows = ShadowNothingRecords.class)
     public void whenEvenTheMicrophoneFailsTheFailedNotificationOpensTheErrorScreen() throws Exception {
+        Settings settings = Settings.getSetting(app);
+        settings.setIsShowNotifyCation(false);
+        settings.save(app);
         outgoingCall("5551234");
         callState(TelephonyManager.EXTRA_STATE_IDLE, null);
         Notification failed = notification108();
@@ -247,15 +277,25 @@ public class RecordingTest {
         MainActivity main = MainScreenTest.openMain();
         CallRecord row = MainScreenTest.row(MainScreenTest.list(main, AllRecordFragment.class), 0);
         assertEquals("+15550199", row.getPhoneNumber());
+
+        shadowOf(main).clickMenuItem(R.id.action_select_all);
+        main.onActionItemClicked(new TestSupport.FakeActionMode(), new RoboMenuItem(R.id.action_save));
+        ListView saved = MainScreenTest.list(main, AllSavedRecordFragment.class);
+        TestSupport.waitFor(() -> saved.getAdapter().getCount() == 1);
+        assertEquals("the saved recording keeps its caller", "+15550199", MainScreenTest.row(saved, 0).getPhoneNumber());
     }
 
     @Test
     public void callRecorderServiceRecordsStopsAndLinksALaterNumber() throws Exception {
+        Settings settings = Settings.getSetting(app);
+        settings.setDataFormat(MediaRecorder.OutputFormat.MPEG_4);
+        settings.save(app);
         Intent start = new Intent(app, CallRecorderService.class).putExtra("commandType", 1).putExtra("phoneNumber", "Unknown");
         deliver(start);
         ShadowMediaRecorder recorder = recorder();
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
-        assertTrue(recorder.getOutputPath().matches(".*/vdgrecord_\\d+_Unknown_false_1\\.amr"));
+        assertTrue(recorder.getOutputPath().matches(".*/vdgrecord_\\d+_Unknown_false_1\\.mp4"));
+        assertEquals(MediaRecorder.OutputFormat.MPEG_4, recorder.getOutputFormat());
 
         deliver(new Intent(app, CallRecorderService.class).putExtra("commandType", 3).putExtra("phoneNumber", "5550123"));
         assertEquals("5550123-----" + recorder.getOutputPath(),

@@ -2,6 +2,7 @@ package com.lanvozo.callrecorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +94,29 @@ public class ScreensTest {
         Settings settings = Settings.getSetting(screen);
         assertEquals(MediaRecorder.AudioSource.VOICE_COMMUNICATION, settings.getAudioSource());
         assertTrue(settings.getListAudioSourceNotSupported().contains(MediaRecorder.AudioSource.VOICE_CALL));
+    }
+
+    /** Every source records; remembers the recorder that started last. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowLastStarted extends ShadowMediaRecorder {
+        static ShadowLastStarted last;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            last = this;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowLastStarted.class)
+    public void whenVoiceCallRecordsTheProbeStoresItAndStopsItsRecorder() {
+        PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        screen.onRequestPermissionsResult(101, TestSupport.PERMISSIONS, new int[TestSupport.PERMISSIONS.length]);
+        assertEquals(MediaRecorder.AudioSource.VOICE_CALL, Settings.getSetting(screen).getAudioSource());
+        assertEquals(MediaRecorder.AudioSource.VOICE_CALL, ShadowLastStarted.last.getAudioSource());
+        assertNotEquals(ShadowMediaRecorder.STATE_RECORDING, ShadowLastStarted.last.getState());
     }
 
     @Test
@@ -180,6 +207,13 @@ public class ScreensTest {
         source.setSelection(6);
         shadowOf(Looper.getMainLooper()).idle();
         TestSupport.clickDialogButton(screen.getString(R.string.yes));
+        assertEquals(MediaRecorder.AudioSource.VOICE_UPLINK, Settings.getSetting(screen).getAudioSource());
+
+        source.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.clickDialogButton(screen.getString(R.string.no));
+        assertFalse("no second warning about the stored source", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(6, source.getSelectedItemPosition());
         assertEquals(MediaRecorder.AudioSource.VOICE_UPLINK, Settings.getSetting(screen).getAudioSource());
 
         source.setSelection(0);

@@ -86,7 +86,7 @@ public final class TestSupport {
         Field loader = com.lanvozo.callrecorder.ulti.ContachImageLoader.class.getDeclaredField("sInstance");
         loader.setAccessible(true);
         loader.set(null, null);
-        for (String name : new String[]{"sNumber", "sRecording"}) {
+        for (String name : new String[]{"sNumber", "sRecording", "sCommandSent"}) {
             Field field = com.lanvozo.callrecorder.service.PhoneStateReceiver.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, field.getType() == boolean.class ? (Object) false : null);

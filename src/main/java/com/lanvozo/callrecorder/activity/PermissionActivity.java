@@ -648,13 +648,13 @@ public class PermissionActivity extends Activity {
                     }
                 }
             }
-            // Stops whichever recorder the fallback chain assigned last. A failure to stop is
-            // swallowed, so probing never throws out of this method.
-            try {
-                recorder.stop();
-            } catch (Exception ex) {
-                e.printStackTrace();
-            }
+        }
+        // Stops whichever recorder the fallback chain assigned last, whichever source started. A
+        // failure to stop is only logged, so probing never throws out of this method.
+        try {
+            recorder.stop();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 

@@ -425,9 +425,10 @@ public class SettingsActivity extends AppCompatActivity {
 
                                  @Override
                                  public void onNeutral(MaterialDialog dialog) {
-                                     // Moves the spinner back to the stored source. That fires
-                                     // onItemSelected again with a position that differs from the
-                                     // tag, so the stored value is re-saved.
+                                     // Moves the spinner back to the stored source. The tag
+                                     // follows it first, so the onItemSelected that this fires
+                                     // matches the tag and does nothing.
+                                     mSpAudioSource.setTag(getCurrentAudioSource(mSettings.getAudioSource()));
                                      mSpAudioSource.setSelection(getCurrentAudioSource(mSettings.getAudioSource()));
                                      dialog.dismiss();
                                      super.onNeutral(dialog);

@@ -84,12 +84,12 @@ public class CallRecord implements Serializable {
     }
 
     /**
-     * Returns the name of the first pair whose value equals the path, or null when no pair
-     * matches.
+     * Returns the name of the first pair whose value is the path, or was it before save() renamed
+     * the file, or null when no pair matches.
      */
     public static String getNumberByPath(String mPath, ArrayList<NameValuePair> arrayList) {
         for (NameValuePair file : arrayList) {
-            if (file.getValue().equals(mPath)) {
+            if (file.getValue().equals(mPath) || file.getValue().replace("_false", "_true").equals(mPath)) {
                 return file.getName();
 
             }

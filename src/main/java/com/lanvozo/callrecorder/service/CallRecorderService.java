@@ -488,14 +488,14 @@ public class CallRecorderService extends Service {
             if(Settings.getSetting(this).isAutoSpeakerOn()){
                 Utilities.speakOn(this);
             }
-            // Data format 1 writes .3gp with THREE_GPP, 2 writes an .mp4 name with AMR_NB, and 3
-            // writes .amr with AMR_NB. Any other value keeps the .amr path set above.
+            // Data format 1 writes .3gp with THREE_GPP, 2 writes .mp4 with MPEG_4, and 3 writes
+            // .amr with AMR_NB. Any other value keeps the .amr path set above.
             if(Settings.getSetting(this).getDataFormat()== 1){
                 path= mDirPath+"/"+record.toString()+".3gp";
                 mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
             }else if(Settings.getSetting(this).getDataFormat()== 2){
                 path= mDirPath+"/"+record.toString()+".mp4";
-                mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+                mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             }else if(Settings.getSetting(this).getDataFormat()== 3){
                 path= mDirPath+"/"+record.toString()+".amr";
                 mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);

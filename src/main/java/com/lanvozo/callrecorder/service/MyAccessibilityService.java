@@ -729,7 +729,7 @@ public class MyAccessibilityService extends AccessibilityService {
             }
             else if (Settings.getSetting(this).getDataFormat() == MediaRecorder.OutputFormat.MPEG_4) {
                 path = mDirPath + "/" + record.toString() + ".mp4";
-                mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+                mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             }
         }
         catch (IllegalStateException e) {
@@ -845,7 +845,8 @@ public class MyAccessibilityService extends AccessibilityService {
 
     /**
      * Does nothing when manger is null, which means onCreate has not run. A failure opens the
-     * error screen; a success opens the PIN or main screen.
+     * error screen; a success, posted only with the notifications setting on, opens the PIN or
+     * main screen.
      */
     public void showFinishNotifycation(Settings setting, boolean success){
         Log.v("debug", "showFinishNotifycation");
@@ -907,7 +908,7 @@ public class MyAccessibilityService extends AccessibilityService {
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 manger.notify(108, notification);
             }
-            else{
+            else if(setting.isIsShowNotifyCation()){
                 Intent notifycationIntent = null;
                 if(Settings.getSetting(this).isIsRequirePass()){
                     notifycationIntent = new Intent(this, CustomPinActivity.class);

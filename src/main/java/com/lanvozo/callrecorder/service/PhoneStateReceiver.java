@@ -19,6 +19,11 @@ public class PhoneStateReceiver extends BroadcastReceiver {
      */
     private static String sNumber;
     private static boolean sRecording;
+    /**
+     * Whether a command of the call in progress was sent, so that idle ends it even when it was
+     * never answered.
+     */
+    private static boolean sCommandSent;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -41,7 +46,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 send(context, CallRecorderService.STATE_CALL_START, sNumber != null ? sNumber : "Unknown");
             }
         } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
-            if (sRecording) {
+            if (sCommandSent) {
                 sRecording = false;
                 send(context, CallRecorderService.STATE_CALL_END, sNumber);
             }
@@ -56,6 +61,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
     }
 
     private static void send(Context context, int commandType, String number) {
+        sCommandSent = commandType != CallRecorderService.STATE_CALL_END;
         Intent intent = new Intent(context, Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 ? MyAccessibilityService.class : CallRecorderService.class);
         intent.putExtra("commandType", commandType);

@@ -43,7 +43,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public void setViewPager(ViewPager viewPager) {
         mTabStrip.removeAllViews();
         mViewPager = viewPager;
-        viewPager.setOnPageChangeListener(new InternalViewPagerListener());
+        InternalViewPagerListener listener = new InternalViewPagerListener();
+        viewPager.setOnPageChangeListener(listener);
         PagerAdapter adapter = viewPager.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
@@ -58,7 +59,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
             });
             mTabStrip.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
-        markSelected(viewPager.getCurrentItem());
+        // A new adapter moves the pager to a page without onPageSelected: mark that page and tell
+        // the page-change listener, so it always knows the page on screen.
+        listener.onPageSelected(viewPager.getCurrentItem());
     }
 
     public void updateTitle(String[] titles) {
