@@ -38,6 +38,13 @@ public class MainScreenActionsTest {
         TestSupport.resetSingletons();
     }
 
+    /** Select all from the toolbar, then the action mode's Delete, answered OK. */
+    private static void selectAllAndDeleteWithOk(MainActivity main) {
+        shadowOf(main).clickMenuItem(R.id.action_select_all);
+        main.onActionItemClicked(new TestSupport.FakeActionMode(), new RoboMenuItem(R.id.action_delete));
+        TestSupport.clickDialogButton(main.getString(R.string.activity_dialog_accept));
+    }
+
     @Test
     public void consentBoxesUnlockInAChain() {
         TestSupport.grantAll();
@@ -157,9 +164,7 @@ public class MainScreenActionsTest {
             assertEquals("tap " + tap, PlayAudioActivity.class.getName(), player.getComponent().getClassName());
         }
 
-        shadowOf(main).clickMenuItem(R.id.action_select_all);
-        main.onActionItemClicked(new TestSupport.FakeActionMode(), new RoboMenuItem(R.id.action_delete));
-        TestSupport.clickDialogButton(main.getString(R.string.activity_dialog_accept));
+        selectAllAndDeleteWithOk(main);
         TestSupport.waitFor(() -> savedList.getAdapter().getCount() == 0);
         assertFalse(saved.exists());
         assertTrue("the All tab's records are not touched", unsaved.exists());
@@ -186,16 +191,12 @@ public class MainScreenActionsTest {
         controller.pause().stop().restart().start().resume();
         assertEquals(0, pager.getCurrentItem());
 
-        shadowOf(main).clickMenuItem(R.id.action_select_all);
-        main.onActionItemClicked(new TestSupport.FakeActionMode(), new RoboMenuItem(R.id.action_delete));
-        TestSupport.clickDialogButton(main.getString(R.string.activity_dialog_accept));
+        selectAllAndDeleteWithOk(main);
         TestSupport.waitFor(() -> !unsaved.exists());
         assertTrue("the Saved tab's records are not touched", saved.exists());
 
         pager.setCurrentItem(1);
-        shadowOf(main).clickMenuItem(R.id.action_select_all);
-        main.onActionItemClicked(new TestSupport.FakeActionMode(), new RoboMenuItem(R.id.action_delete));
-        TestSupport.clickDialogButton(main.getString(R.string.activity_dialog_accept));
+        selectAllAndDeleteWithOk(main);
         TestSupport.waitFor(() -> !saved.exists());
     }
 }

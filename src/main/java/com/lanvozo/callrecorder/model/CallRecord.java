@@ -89,7 +89,7 @@ public class CallRecord implements Serializable {
      */
     public static String getNumberByPath(String mPath, ArrayList<NameValuePair> arrayList) {
         for (NameValuePair file : arrayList) {
-            if (file.getValue().equals(mPath) || file.getValue().replace("_false", "_true").equals(mPath)) {
+            if (file.getValue().equals(mPath) || savedPath(file.getValue()).equals(mPath)) {
                 return file.getName();
 
             }
@@ -208,9 +208,16 @@ public class CallRecord implements Serializable {
     public void save() {
         String oldPath = mPath;
         mIsSave = true;
-        String newPath = mPath.replace("_false", "_true");
+        String newPath = savedPath(mPath);
         StorageMananger.reNameFile(oldPath, newPath);
         mPath = newPath;
+    }
+
+    /**
+     * The path a recording has once save() has renamed it.
+     */
+    private static String savedPath(String path) {
+        return path.replace("_false", "_true");
     }
 
     public String getDisplayName() {
