@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenActionsTest {
@@ -77,6 +80,11 @@ public class MainScreenActionsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.clickDialogButton(main.getString(R.string.yes));
         assertEquals(101, shadowOf(main).getLastRequestedPermission().requestCode);
+        String[] requested = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[requested.length];
+        results[Arrays.asList(requested).indexOf(Manifest.permission.FOREGROUND_SERVICE)] = PackageManager.PERMISSION_DENIED;
+        main.onRequestPermissionsResult(101, requested, results);
+        assertFalse("Android 6 to 8.1 deny the foreground-service permission they don't know", main.isFinishing());
 
         TestSupport.grantPermissions();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -173,6 +181,18 @@ public class MainScreenActionsTest {
         View savedTab = (View) savedList.getParent();
         savedTab.findViewById(R.id.fabButton).performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aTabSwitchEndsSelectionOnTheTabItStartedOn() throws Exception {
+        TestSupport.grantAll();
+        TestSupport.recording(System.currentTimeMillis() - 1000, "111", false, 1);
+        MainActivity main = MainScreenTest.openMain();
+        ListView all = MainScreenTest.list(main, AllRecordFragment.class);
+        shadowOf(main).clickMenuItem(R.id.action_select_all);
+        assertTrue(MainScreenTest.row(all, 0).IsSelected());
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertFalse("the All tab left selection mode", MainScreenTest.row(all, 0).IsSelected());
     }
 
     @Test

@@ -58,14 +58,20 @@ public class ModelTest {
         settings.addAudioSourceNotSupported(4);
         settings.addAudioSourceNotSupported(7);
         settings.addContacts(new Contacts("Bob", new ArrayList<>(Arrays.asList("5550001", "5550002")), "9"));
+        settings.setDataFolderPath("/storage/sdcard1/calls");
         settings.save(app);
 
         Settings loaded = Settings.getSetting(app);
         assertEquals(3, loaded.getDeleteAfterDays());
+        assertEquals("/storage/sdcard1/calls", loaded.getDataFolderPath());
         assertTrue(loaded.isIsRequirePass());
         assertEquals("4;7", loaded.listAudioSourceNotSupportedToString());
         assertTrue(loaded.isRecord("555-0002", app));
         assertFalse(loaded.isRecord("5550003", app));
+        Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
+        loaded.addContacts(new Contacts("No id", new ArrayList<>(Collections.singletonList("5550999")), null));
+        loaded.addContacts(new Contacts(FakeContactsProvider.NAME, new ArrayList<>(), String.valueOf(FakeContactsProvider.ID)));
+        assertTrue("a contact without an id is passed over", loaded.isRecord(FakeContactsProvider.NUMBER, app));
 
         loaded.removeAudioSourceNotSupported(7);
         assertEquals(Collections.singletonList(4), loaded.getListAudioSourceNotSupported());
@@ -95,6 +101,13 @@ public class ModelTest {
                 new CallRecord(new File(dir, "vdgrecord_3_Unknown_true_1.mp4").getPath(), app, links).getPhoneNumber());
         assertNull("a name that doesn't split into five parts is skipped",
                 new CallRecord(new File(dir, "vdgrecord_4_555_false.amr").getPath(), app, links).getPhoneNumber());
+
+        CallRecord unknown = new CallRecord(TestSupport.recording(6, "Unknown", false, 1).getPath(), app, links);
+        unknown.reName("5550142");
+        unknown.reName("5550143");
+        assertEquals("5550143", unknown.getPhoneNumber());
+        assertEquals(new File(dir, "vdgrecord_6_5550143_false_1.amr").getPath(), unknown.getPath());
+        assertTrue(new File(unknown.getPath()).exists());
 
         File file = TestSupport.recording(5, "5551234", false, 1);
         CallRecord loaded = CallRecord.loadAllRecorder(app.getFilesDir().getPath(), app).get(0);

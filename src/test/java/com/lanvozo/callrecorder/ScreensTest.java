@@ -2,7 +2,6 @@ package com.lanvozo.callrecorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,7 +115,7 @@ public class ScreensTest {
         screen.onRequestPermissionsResult(101, TestSupport.PERMISSIONS, new int[TestSupport.PERMISSIONS.length]);
         assertEquals(MediaRecorder.AudioSource.VOICE_CALL, Settings.getSetting(screen).getAudioSource());
         assertEquals(MediaRecorder.AudioSource.VOICE_CALL, ShadowLastStarted.last.getAudioSource());
-        assertNotEquals(ShadowMediaRecorder.STATE_RECORDING, ShadowLastStarted.last.getState());
+        assertEquals("stopped and released", ShadowMediaRecorder.STATE_RELEASED, ShadowLastStarted.last.getState());
     }
 
     @Test

@@ -314,13 +314,14 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
 
             @Override
             public void onPageSelected(int position) {
-                mTabIndex = position;
                 // An action mode started on one tab is ended on a tab switch, so its selection and
-                // menu never act on the other tab. mTabIndex also picks the action mode menu and
-                // is passed to every listener.
+                // menu never act on the other tab. It ends before mTabIndex moves, so the tab it
+                // was started on leaves selection mode. mTabIndex also picks the action mode menu
+                // and is passed to every listener.
                 if (mActionMode != null) {
                     mActionMode.finish();
                 }
+                mTabIndex = position;
             }
 
             @Override
@@ -476,8 +477,11 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
                 // without an adapter.
                 if (grantResults != null && grantResults.length > 0) {
                     for (int i = 0; i < grantResults.length; i++) {
-                        // Any permission that is not granted closes the activity.
-                        if (grantResults[i]!=PackageManager.PERMISSION_GRANTED)
+                        // Any permission that is not granted closes the activity. FOREGROUND_SERVICE
+                        // is unknown below Android 9, which reports it denied, and granted at
+                        // install from then on, so it is not counted.
+                        if (grantResults[i]!=PackageManager.PERMISSION_GRANTED
+                                && !Manifest.permission.FOREGROUND_SERVICE.equals(permissions[i]))
 
                             try {
                                 finish();

@@ -468,6 +468,7 @@ public class PermissionActivity extends Activity {
                     com.lanvozo.callrecorder.model.Settings settings = com.lanvozo.callrecorder.model.Settings.getSetting(PermissionActivity.this);
                     settings.addAudioSourceNotSupported(MediaRecorder.AudioSource.VOICE_CALL);
                     settings.save(PermissionActivity.this);
+                    recorder.release();
                     recorder = new MediaRecorder();
                     String model = Build.MANUFACTURER;
                     if(model.toLowerCase().contains("samsung") || model.toLowerCase().contains("oppo")){
@@ -493,6 +494,7 @@ public class PermissionActivity extends Activity {
                         com.lanvozo.callrecorder.model.Settings settings = com.lanvozo.callrecorder.model.Settings.getSetting(PermissionActivity.this);
                         settings.addAudioSourceNotSupported(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
                         settings.save(PermissionActivity.this);
+                        recorder.release();
                         recorder = new MediaRecorder();
                         String model = Build.MANUFACTURER;
                         if(model.toLowerCase().contains("samsung") || model.toLowerCase().contains("oppo")){
@@ -538,6 +540,7 @@ public class PermissionActivity extends Activity {
                     com.lanvozo.callrecorder.model.Settings settings = com.lanvozo.callrecorder.model.Settings.getSetting(PermissionActivity.this);
                     settings.addAudioSourceNotSupported(MediaRecorder.AudioSource.VOICE_CALL);
                     settings.save(PermissionActivity.this);
+                    recorder.release();
                     recorder = new MediaRecorder();
                     String model = Build.MANUFACTURER;
                     if(model.toLowerCase().contains("samsung") || model.toLowerCase().contains("oppo")){
@@ -569,6 +572,7 @@ public class PermissionActivity extends Activity {
                             settings.addAudioSourceNotSupported(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
                         }
                         settings.save(PermissionActivity.this);
+                        recorder.release();
                         recorder = new MediaRecorder();
                         if(model.toLowerCase().contains("samsung") || model.toLowerCase().contains("oppo")){
                             recorder.setAudioSource(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
@@ -612,6 +616,7 @@ public class PermissionActivity extends Activity {
                                 com.lanvozo.callrecorder.model.Settings settings = com.lanvozo.callrecorder.model.Settings.getSetting(PermissionActivity.this);
                                 settings.addAudioSourceNotSupported(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
                                 settings.save(PermissionActivity.this);
+                                recorder.release();
                                 recorder = new MediaRecorder();
                                 String maker = Build.MANUFACTURER;
                                 if(maker.toLowerCase().contains("samsung") || maker.toLowerCase().contains("oppo")){
@@ -649,13 +654,15 @@ public class PermissionActivity extends Activity {
                 }
             }
         }
-        // Stops whichever recorder the fallback chain assigned last, whichever source started. A
-        // failure to stop is only logged, so probing never throws out of this method.
+        // Stops and releases whichever recorder the fallback chain assigned last, whichever source
+        // started; each one it replaced was released. A failure to stop is only logged, so probing
+        // never throws out of this method.
         try {
             recorder.stop();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        recorder.release();
     }
 
     /**

@@ -133,17 +133,22 @@ public class PlayAudioActivity extends Activity implements MediaPlayer.OnPrepare
 
 	public void copy(File src, File dst) throws IOException {
 		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
-
-		// Transfer bytes from in to out
-		byte[] buf = new byte[1024];
-		int len;
-		// read returns -1 at end of file. The loop copies 1024 bytes at a time until then.
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try {
+			OutputStream out = new FileOutputStream(dst);
+			try {
+				// Transfer bytes from in to out
+				byte[] buf = new byte[1024];
+				int len;
+				// read returns -1 at end of file. The loop copies 1024 bytes at a time until then.
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
-		out.close();
 	}
 
 	CustomDialog.Builder builder;
@@ -199,7 +204,9 @@ public class PlayAudioActivity extends Activity implements MediaPlayer.OnPrepare
 				try {
 					copy(source, cacheAMR);
 				} catch (IOException e2) {
+					// Nothing is shared when the copy fails.
 					e2.printStackTrace();
+					return;
 				}
 
 				String localUriPath = cacheAMR.getName();
@@ -424,7 +431,10 @@ public class PlayAudioActivity extends Activity implements MediaPlayer.OnPrepare
 
 	@Override
 	protected void onDestroy() {
+		// The progress updater would otherwise run against the released player.
+		handler.removeCallbacks(notification);
 		player.stop();
+		player.release();
 
 		if (gAdView != null) {
 			gAdView.destroy();

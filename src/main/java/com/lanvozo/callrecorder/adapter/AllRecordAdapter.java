@@ -80,10 +80,12 @@ public class AllRecordAdapter extends ArrayAdapter<CallRecord> {
 
             holder.mTxvName.setText(cRecord.getDisplayName());
             holder.mTxvDuration.setText(Utilities.getTimeDisplayForAudioTime(Long.valueOf(cRecord.getDuration())));
-            // A null format leaves the text as it was, so a recycled row can show the previous
-            // record's format.
+            // A null format empties the text, so a recycled row never shows the previous record's
+            // format.
             if (cRecord.getFormat() != null) {
                 holder.mTxvFormat.setText(cRecord.getFormat());
+            } else {
+                holder.mTxvFormat.setText("");
             }
             // Call type 0 gets the incoming icon; any other value gets the outgoing one.
             if (cRecord.getCallType() == 0) {
@@ -91,8 +93,8 @@ public class AllRecordAdapter extends ArrayAdapter<CallRecord> {
             } else {
                 holder.mImvCallType.setImageResource(R.drawable.outcoming);
             }
-            // A start time of 0 skips both the date and the avatar, so a recycled row keeps the
-            // previous record's date and picture.
+            // A start time of 0 shows no date and the default avatar, so a recycled row never keeps
+            // the previous record's date and picture.
             if (cRecord.getStartTime() != 0) {
                 holder.mTxvStartTime.setText(Utilities.getDateConvert(cRecord.getStartTime(), mContext));
                 // The avatar is looked up by phone number, with default_avatar passed to the
@@ -113,6 +115,9 @@ public class AllRecordAdapter extends ArrayAdapter<CallRecord> {
 
                     }
                 }, R.drawable.default_avatar);
+            } else {
+                holder.mTxvStartTime.setText("");
+                holder.mImvAvatar.setImageResource(R.drawable.default_avatar);
             }
         }
         return rowView;

@@ -72,9 +72,10 @@ public class CustomApplication extends android.app.Application {
 				try {
 					Settings settings = Settings.getSetting(this);
 					// Each failed source is recorded as unsupported before the next one is tried.
-					// Every attempt starts from a new MediaRecorder.
+					// Every attempt starts from a new MediaRecorder, the failed one released.
 					settings.addAudioSourceNotSupported(MediaRecorder.AudioSource.VOICE_CALL);
 					settings.save(this);
+					mRecorder.release();
 					mRecorder = new MediaRecorder();
 					if (android.os.Build.MANUFACTURER.toLowerCase().contains("samsung") || android.os.Build.MANUFACTURER.toLowerCase().contains("oppo")) {
 						mRecorder.setAudioSource(MediaRecorder.AudioSource.VOICE_RECOGNITION);
@@ -98,6 +99,7 @@ public class CustomApplication extends android.app.Application {
 						Settings settings = Settings.getSetting(this);
 						settings.addAudioSourceNotSupported(MediaRecorder.AudioSource.VOICE_RECOGNITION);
 						settings.save(this);
+						mRecorder.release();
 						mRecorder = new MediaRecorder();
 						if (android.os.Build.MANUFACTURER.toLowerCase().contains("samsung") || android.os.Build.MANUFACTURER.toLowerCase().contains("oppo")) {
 							mRecorder.setAudioSource(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
@@ -133,12 +135,13 @@ public class CustomApplication extends android.app.Application {
 			}
 
 			// stop can throw if no attempt started or nothing was captured yet. The exception is
-			// only logged.
+			// only logged, and the recorder is released either way.
 			try {
 				mRecorder.stop();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			mRecorder.release();
 			Log.v("debug", "mRecorder.start()" + System.currentTimeMillis());
 
 		}

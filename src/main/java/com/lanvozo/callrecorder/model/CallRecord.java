@@ -1,6 +1,7 @@
 package com.lanvozo.callrecorder.model;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.lanvozo.callrecorder.ulti.StorageMananger;
@@ -244,19 +245,25 @@ public class CallRecord implements Serializable {
         this.mFormat = mFormat;
     }
 
-    public void reNameFile(String oldPath, String newPath) {
+    public boolean reNameFile(String oldPath, String newPath) {
         File oldFile = new File(oldPath);
         File newFile = new File(newPath);
-        oldFile.renameTo(newFile);
+        return oldFile.renameTo(newFile);
 
     }
 
     /**
-     * Replaces every occurrence of the current number in the full path, directory parts included.
+     * Replaces the number field of the file name, whatever number is shown, and keeps the path and
+     * number as they were when the file cannot be renamed.
      */
     public void reName(String newString) {
-        String newPath = mPath.replace(mPhoneNumber, newString);
-        reNameFile(mPath, newPath);
-        mPath = newPath;
+        File file = new File(mPath);
+        String[] split = file.getName().split("_");
+        split[2] = newString;
+        String newPath = new File(file.getParent(), TextUtils.join("_", split)).getPath();
+        if (reNameFile(mPath, newPath)) {
+            mPath = newPath;
+            mPhoneNumber = newString;
+        }
     }
 }

@@ -163,7 +163,6 @@ public class Settings {
                 settings.setDeleteAfterDays(jsonObject.getInt(DELETE_AFTER_DAYS_TAG));
                 settings.setDataFormat(jsonObject.getInt(DATA_FORMAT_TAG));
                 settings.setIsAutoRecord(jsonObject.getBoolean(AUTO_RECORD_TAG));
-                settings.setDataFolderPath(StorageUtils.getDefaultUrl(context));
                 settings.setAudioSource(jsonObject.getInt(AUDIO_SOURCE_TAG));
                 settings.setAutoSpeakerOn(jsonObject.getBoolean(AUTO_SPEAKER_ON_TAG));
                 settings.setListAudioSourceFromString(jsonObject.getString(LIST_AUDIO_SOURCE_NOT_SUPPORT_TAG));
@@ -391,7 +390,7 @@ public class Settings {
         for (Contacts c : mContacts) {
 
             if (comparePhoneNumber(c, phoneNumber)
-                    || (id != null && c.getID().equals(id))) {
+                    || (id != null && id.equals(c.getID()))) {
                 Log.v("debug", "isRecord true");
                 return true;
             }

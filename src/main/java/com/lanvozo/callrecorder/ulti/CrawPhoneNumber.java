@@ -89,9 +89,12 @@ public class CrawPhoneNumber {
         if (info == null) {
             return null;
         }
-        info.refresh();
+        if (Build.VERSION.SDK_INT >= 18) {
+            info.refresh();
+        }
         seen.add(info);
-        String viewIdResourceName = info.getViewIdResourceName();
+        // Below API 18 there is no view id, so no node counts and only the children are searched.
+        String viewIdResourceName = Build.VERSION.SDK_INT >= 18 ? info.getViewIdResourceName() : null;
         if (viewIdResourceName != null && !viewIdResourceName.startsWith("com.android.systemui:")) {
             // Character code 47 is '/'. The substring keeps the slash, so "pkg:id/caller_name"
             // becomes "/caller_name".
@@ -284,6 +287,8 @@ public class CrawPhoneNumber {
                 }
                 links.remove(ii);
                 oldSrazmer--;
+                // i stays, so the link left at i meets its new neighbour.
+                continue;
             }
             i++;
         }

@@ -30,9 +30,9 @@ public class StorageUtils {
         File removableStorage = StorageUtils.getRemovableStorage();
         if (removableStorage != null) {
             try {
-                // The canonical path resolves symlinks before the prefix check. An IOException
-                // counts as not removable.
-                if (file.getCanonicalPath().startsWith(removableStorage.getAbsolutePath())) {
+                // Both canonical paths resolve symlinks before the prefix check, which takes whole
+                // folder names. An IOException counts as not removable.
+                if (file.getCanonicalPath().startsWith(removableStorage.getCanonicalPath() + File.separator)) {
                     return true;
                 }
             } catch (IOException e) {

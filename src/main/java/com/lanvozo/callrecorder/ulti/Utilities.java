@@ -239,11 +239,11 @@ public class Utilities {
 	
 	/**
 	 * Returns the duration in milliseconds as text, or "0" when the metadata is absent or the file
-	 * cannot be read.
+	 * cannot be read. The retriever is released either way.
 	 */
 	public static String getDuration(String mFilePath){
+		MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 		try{
-	    	MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 	    	mediaMetadataRetriever.setDataSource(mFilePath);
 	    	String duration =
 	    	mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -253,6 +253,12 @@ public class Utilities {
 	    		return duration;
 	    }catch(Exception e){
 	    	e.printStackTrace();
+	    }finally{
+	    	try{
+	    		mediaMetadataRetriever.release();
+	    	}catch(Exception e){
+	    		e.printStackTrace();
+	    	}
 	    }
     	
     	return "0";
