@@ -13,12 +13,17 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaRecorder;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ListView;
+import android.widget.RemoteViews;
 
 import com.lanvozo.callrecorder.activity.MainActivity;
 import com.lanvozo.callrecorder.activity.ViewErrorActivity;
@@ -51,7 +56,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,7 +155,7 @@ public class RecordingTest {
         assertEquals(108, shadowOf(controller.get()).getLastForegroundNotificationId());
 
         callState(TelephonyManager.EXTRA_STATE_IDLE, null);
-        assertEquals(ShadowMediaRecorder.STATE_INITIAL, recorder.getState());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         assertEquals(app.getString(R.string.reciever_end_call), text(notification108()));
     }
 
@@ -159,9 +166,12 @@ public class RecordingTest {
         settings.setAudioSource(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
         settings.save(app);
         callState(TelephonyManager.EXTRA_STATE_RINGING, "5559876");
+        deliver(new Intent(app, MyAccessibilityService.class).putExtra("commandType", 3).putExtra("phoneNumber", "5559876"));
         callState(TelephonyManager.EXTRA_STATE_OFFHOOK, "5559876");
         ShadowMediaRecorder recorder = recorder();
         assertTrue(recorder.getOutputPath(), recorder.getOutputPath().matches(".*/vdgrecord_\\d+_5559876_false_0\\.3gp"));
+        assertEquals("a number known at the start is linked to the file recorded",
+                "5559876-----" + recorder.getOutputPath(), Utilities.getStringFromSharedPreferences("ListFileWithPhonenumber", app));
         assertEquals(MediaRecorder.AudioSource.VOICE_COMMUNICATION, recorder.getAudioSource());
         assertEquals(MediaRecorder.OutputFormat.THREE_GPP, recorder.getOutputFormat());
     }
@@ -240,6 +250,35 @@ public class RecordingTest {
         assertTrue(settings.getListAudioSourceNotSupported().contains(MediaRecorder.AudioSource.VOICE_CALL));
     }
 
+    /** The voice-call source cannot even be set, as on phones that refuse it. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowVoiceCallCannotBeSet extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void setAudioSource(int audioSource) {
+            if (audioSource == MediaRecorder.AudioSource.VOICE_CALL) {
+                throw new RuntimeException("setAudioSource failed.");
+            }
+            super.setAudioSource(audioSource);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowVoiceCallCannotBeSet.class)
+    public void aSourceThatCannotBeSetIsMarkedUnsupportedAndTheMicrophoneUsedByBothRecorders() throws Exception {
+        for (Class<? extends Service> service : Arrays.asList(MyAccessibilityService.class, CallRecorderService.class)) {
+            Settings settings = Settings.getSetting(app);
+            settings.setAudioSource(MediaRecorder.AudioSource.VOICE_CALL);
+            settings.save(app);
+            controller = null;
+            deliver(new Intent(app, service).putExtra("commandType", 1).putExtra("phoneNumber", "5551234"));
+            ShadowMediaRecorder recorder = recorder();
+            assertEquals(service.getName(), MediaRecorder.AudioSource.MIC, recorder.getAudioSource());
+            assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+            assertTrue(Settings.getSetting(app).getListAudioSourceNotSupported().contains(MediaRecorder.AudioSource.VOICE_CALL));
+        }
+    }
+
     @Test
     @Config(shadows = ShadowNothingRecords.class)
     public void whenEvenTheMicrophoneFailsTheFailedNotificationOpensTheErrorScreen() throws Exception {
@@ -302,8 +341,28 @@ public class RecordingTest {
                 Utilities.getStringFromSharedPreferences("ListFileWithPhonenumber", app));
 
         deliver(new Intent(app, CallRecorderService.class).putExtra("commandType", 2));
-        assertEquals(ShadowMediaRecorder.STATE_INITIAL, recorder.getState());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         assertEquals(app.getString(R.string.reciever_end_call), text(notification108()));
+    }
+
+    @Test
+    public void callRecorderServiceLinksANumberSentFirstToThatCallOnlyAndANewCallKeepsTheService() throws Exception {
+        Settings settings = Settings.getSetting(app);
+        settings.setDataFormat(MediaRecorder.OutputFormat.THREE_GPP);
+        settings.save(app);
+        deliver(new Intent(app, CallRecorderService.class).putExtra("commandType", 3).putExtra("phoneNumber", "5550123"));
+        deliver(new Intent(app, CallRecorderService.class).putExtra("commandType", 1).putExtra("phoneNumber", "Unknown"));
+        String links = "5550123-----" + recorder().getOutputPath();
+        assertTrue(links, links.endsWith(".3gp"));
+        assertEquals(links, Utilities.getStringFromSharedPreferences("ListFileWithPhonenumber", app));
+        deliver(new Intent(app, CallRecorderService.class).putExtra("commandType", 2));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        deliver(new Intent(app, CallRecorderService.class).putExtra("commandType", 1).putExtra("phoneNumber", "Unknown"));
+        assertEquals("the next call gets no number", links, Utilities.getStringFromSharedPreferences("ListFileWithPhonenumber", app));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse("the last call's shutdown is cancelled", shadowOf(controller.get()).isStoppedBySelf());
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder().getState());
     }
 
     @Test
@@ -318,6 +377,58 @@ public class RecordingTest {
         service.onNotificationPosted(new StatusBarNotification("com.example.chat", "com.example.chat",
                 1, null, 0, 0, other, Process.myUserHandle(), null, 0));
         assertEquals("other apps' notifications are ignored", "5550142", NLService1.mPhoneNumber);
+    }
+
+    /** A content view's setText action as Android 9 parcels it, which is how NLService1 reads it. */
+    private static class SetTextAction implements Parcelable {
+        private final String text;
+
+        SetTextAction(String text) {
+            this.text = text;
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            out.writeInt(R.id.txvName);
+            out.writeString("setText");
+            out.writeInt(10);
+            TextUtils.writeToParcel(text, out, flags);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+    }
+
+    /** A call notification titled "Phone" whose content view sets the texts in order. */
+    private StatusBarNotification phoneNotification(String... texts) throws Exception {
+        Notification notification = new Notification.Builder(app, "calls").setContentTitle("Phone").build();
+        notification.contentView = new RemoteViews(app.getPackageName(), R.layout.contact_row);
+        ArrayList<Parcelable> actions = new ArrayList<>();
+        for (String text : texts) {
+            actions.add(new SetTextAction(text));
+        }
+        Field field = RemoteViews.class.getDeclaredField("mActions");
+        field.setAccessible(true);
+        field.set(notification.contentView, actions);
+        return new StatusBarNotification("com.samsung.android.incallui", "com.samsung.android.incallui",
+                1, null, 0, 0, notification, Process.myUserHandle(), null, 0);
+    }
+
+    @Test
+    public void aPhoneTitledCallNotificationNamesTheCallerFromItsContentViewForEachCall() throws Exception {
+        NLService1 service = Robolectric.buildService(NLService1.class).create().get();
+        StatusBarNotification first = phoneNotification("", "5550152");
+        service.onNotificationPosted(first);
+        assertEquals("empty text is passed over", "5550152", NLService1.mPhoneNumber);
+
+        service.onNotificationRemoved(first);
+        Intent command = shadowOf(TestSupport.app()).getNextStartedService();
+        assertEquals(CallRecorderService.class.getName(), command.getComponent().getClassName());
+        assertEquals(CallRecorderService.STATE_SEND_NUMBER, command.getIntExtra("commandType", -1));
+        service.onNotificationPosted(phoneNotification("5550153"));
+        assertEquals("the next call's caller", "5550153", NLService1.mPhoneNumber);
     }
 
     @Test

@@ -93,6 +93,7 @@ public final class TestSupport {
         }
         com.lanvozo.callrecorder.service.CallRecorderService.recordstarted = false;
         MyAccessibilityService.notifyphoneNumber = null;
+        com.lanvozo.callrecorder.service.NLService1.mLastNotify = "";
     }
 
     public static File recordingDir() {

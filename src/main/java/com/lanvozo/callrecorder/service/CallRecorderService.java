@@ -68,7 +68,7 @@ public class CallRecorderService extends Service {
     String phoneNumber = null;
     /**
      * Static, so a number sent before STATE_CALL_START is still there when startRecord builds the
-     * path and links it.
+     * path and links it. Cleared when the call ends, so the next call cannot inherit it.
      */
     private static String notifyphoneNumber=null;
     private String path;
@@ -259,6 +259,8 @@ public class CallRecorderService extends Service {
                 Log.v("debug", "notify title5 =" + phoneNumber);
                 CallRecord callRecord = new CallRecord(phoneNumber,
                         System.currentTimeMillis(), false, mCalltype);
+                // A call that starts within 2000 ms of the last one's end keeps the service.
+                mHandler.removeCallbacks(mDelayedShutdown);
                 // Skipped while a recording is running, so a repeated start command cannot replace
                 // the active recorder.
                 if(!recordstarted) {
@@ -301,6 +303,7 @@ public class CallRecorderService extends Service {
                     if (recordstarted) {
                         recordstarted = false;
                         mRecorder.stop();
+                        mRecorder.release();
                         showFinishNotifycation(Settings.getSetting(this), isRecordSucceed);
                     } else if (!isRecordSucceed) {
                         showFinishNotifycation(Settings.getSetting(this), isRecordSucceed);
@@ -318,9 +321,10 @@ public class CallRecorderService extends Service {
                 }
                 mHandler.postDelayed(mDelayedShutdown, 2000);
                 mCalltype = 1;
-                // Clears the number captured by MyAccessibilityService so the next call cannot
-                // inherit it.
-                if(Build.VERSION.SDK_INT >= 28) {
+                notifyphoneNumber = null;
+                // Clears the number captured by MyAccessibilityService, read above from API 26 on,
+                // so the next call cannot inherit it.
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     MyAccessibilityService.notifyphoneNumber = null;
                     Log.v("debug", "notify title3=");
                 }
@@ -465,25 +469,37 @@ public class CallRecorderService extends Service {
         if(mSettings.isSaveRecord(record.getPhoneNumber(),this)){
             record.setIsSave(true);
         }
-        // This first path ends in .amr. The number link below is made against this path, before
-        // the data format can change the extension.
+        // This first path ends in .amr; the data format below can change the extension, and the
+        // number is linked to the path after that.
         path=mDirPath+"/"+record.toString()+".amr";
-        if(notifyphoneNumber != null &&!notifyphoneNumber.equals("")&&!notifyphoneNumber.equals("Unknown")) {
-            if(!checkContain(path)) {
-                mPathAndPhoneNumber=Utilities.getListFileWithPhonenumber(getApplicationContext());
-                mPathAndPhoneNumber.add(new BasicNameValuePair(notifyphoneNumber, path));
-                saveFileWithPhonenumber();
-                Log.v("debug","send phone number1 ="+notifyphoneNumber+"path="+path);
-            }
-            Log.v("debug","send phone number3 ="+notifyphoneNumber+"path="+path);
-        }
-        Log.v("debug","send phone number2 ="+notifyphoneNumber+"path="+path);
         // A fresh recorder is needed because a previous one may already have been released by
-        // terminateAndEraseFile.
+        // terminateAndEraseFile; the one it replaces is released.
+        mRecorder.release();
         mRecorder=new MediaRecorder();
         // MediaRecorder requires this order: audio source, then output format, then encoder and
         // output file, then prepare() and start().
-        mRecorder.setAudioSource(Settings.getSetting(this).getAudioSource());
+        try {
+            mRecorder.setAudioSource(Settings.getSetting(this).getAudioSource());
+        } catch (RuntimeException e) {
+            // A source that cannot be set leaves the recorder unusable. Like one that fails to
+            // start, it is marked unsupported and the microphone tried; a microphone that cannot
+            // be set is a failed recording.
+            e.printStackTrace();
+            terminateAndEraseFile(path);
+            Settings settings = Settings.getSetting(this);
+            isRecordSucceed = settings.getAudioSource() != 1;
+            settings.addAudioSourceNotSupported(settings.getAudioSource());
+            settings.setAudioSource(1);
+            try {
+                settings.save(this);
+            } catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+            if (isRecordSucceed) {
+                startRecord(record);
+            }
+            return;
+        }
         try {
             if(Settings.getSetting(this).isAutoSpeakerOn()){
                 Utilities.speakOn(this);
@@ -503,6 +519,16 @@ public class CallRecorderService extends Service {
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
+        if(notifyphoneNumber != null &&!notifyphoneNumber.equals("")&&!notifyphoneNumber.equals("Unknown")) {
+            if(!checkContain(path)) {
+                mPathAndPhoneNumber=Utilities.getListFileWithPhonenumber(getApplicationContext());
+                mPathAndPhoneNumber.add(new BasicNameValuePair(notifyphoneNumber, path));
+                saveFileWithPhonenumber();
+                Log.v("debug","send phone number1 ="+notifyphoneNumber+"path="+path);
+            }
+            Log.v("debug","send phone number3 ="+notifyphoneNumber+"path="+path);
+        }
+        Log.v("debug","send phone number2 ="+notifyphoneNumber+"path="+path);
         mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         mRecorder.setOutputFile(path);
         try {
@@ -525,6 +551,7 @@ public class CallRecorderService extends Service {
                     e.printStackTrace();
                     terminateAndEraseFile(path);
                 } catch (IOException e) {
+                    isRecordSucceed = false;
                     e.printStackTrace();
                     terminateAndEraseFile(path);
                 } catch (RuntimeException e) {
@@ -552,6 +579,7 @@ public class CallRecorderService extends Service {
                     e.printStackTrace();
                     terminateAndEraseFile(path);
                 } catch (IOException e) {
+                    isRecordSucceed = false;
                     e.printStackTrace();
                     terminateAndEraseFile(path);
                 } catch (RuntimeException e) {

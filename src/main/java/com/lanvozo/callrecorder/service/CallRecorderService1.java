@@ -60,7 +60,8 @@ public class CallRecorderService1 extends Service {
 	private String path;
 	private ArrayList<NameValuePair> mPathAndPhoneNumber;
 	/**
-	 * Static, so the last sent number is shared by all instances in the process.
+	 * Static, so the last sent number is shared by all instances in the process. Cleared when the
+	 * call ends, so the next call cannot inherit it.
 	 */
 	private static String notifyphoneNumber;
 
@@ -218,6 +219,8 @@ public class CallRecorderService1 extends Service {
 			phoneNumber = intent.getStringExtra("phoneNumber");
 			Log.v("debug", "notify title5 ="+phoneNumber);
 			CallRecord callRecord = new CallRecord(phoneNumber, System.currentTimeMillis(), false, mCalltype);
+			// A call that starts within two seconds of the last one's end keeps the service.
+			mHandler.removeCallbacks(mDelayedShutdown);
 
 			if (!recordstarted) {
 				startRecord(callRecord);
@@ -238,6 +241,7 @@ public class CallRecorderService1 extends Service {
 					// attempted again on a later call end.
 					recordstarted = false;
 					mRecorder.stop();
+					mRecorder.release();
 					showFinishNotifycation(Settings.getSetting(this), isRecordSucceed);
 
 				} else {
@@ -265,6 +269,7 @@ public class CallRecorderService1 extends Service {
 			// The call type goes back to 1 after each call; only STATE_INCOMING_NUMBER sets it to
 			// 0.
 			mCalltype = 1;
+			notifyphoneNumber = null;
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
 				Log.v("debug", "notify title3="+"");
 			    return Service.START_STICKY;
@@ -421,27 +426,36 @@ public class CallRecorderService1 extends Service {
 
 		}
 		// This is the default name with .amr. It is rebuilt below when the saved format is one of
-		// those listed.
+		// those listed, and a number already received is attached to the final path.
 		path = mDirPath + "/" + callRecord.toString() + ".amr";
-		 // A number already received is attached to the new path before recording starts.
-		 if(notifyphoneNumber!=null&&!notifyphoneNumber.equals("")&&!notifyphoneNumber.equals("Unknown"))
-		{
-				if(!checkContain(path))
-				{
-					mPathAndPhoneNumber = Utilities.getListFileWithPhonenumber(getApplicationContext());
-					mPathAndPhoneNumber.add(new BasicNameValuePair(notifyphoneNumber, path));
-					saveFileWithPhonenumber();
-					Log.v("debug","send phone number1 ="+notifyphoneNumber+"path="+path);
-		}
-			 Log.v("debug","send phone number3 ="+notifyphoneNumber+"path="+path);
-
-		}
-		 Log.v("debug","send phone number2 ="+notifyphoneNumber+"path="+path);
 
 		// A fresh recorder is made for every recording because terminateAndEraseFile releases the
-		// previous one, and a released MediaRecorder cannot be reused.
+		// previous one, and a released MediaRecorder cannot be reused; the one it replaces is
+		// released.
+		mRecorder.release();
 		mRecorder = new MediaRecorder();
-		mRecorder.setAudioSource(Settings.getSetting(this).getAudioSource());
+		try {
+			mRecorder.setAudioSource(Settings.getSetting(this).getAudioSource());
+		} catch (RuntimeException e) {
+			// A source that cannot be set leaves the recorder unusable. Like one that fails to
+			// start, it is marked unsupported and the microphone tried; a microphone that cannot
+			// be set is a failed recording.
+			e.printStackTrace();
+			terminateAndEraseFile(path);
+			Settings settin = Settings.getSetting(this);
+			isRecordSucceed = settin.getAudioSource() != MediaRecorder.AudioSource.MIC;
+			settin.addAudioSourceNotSupported(settin.getAudioSource());
+			settin.setAudioSource(MediaRecorder.AudioSource.MIC);
+			try {
+				settin.save(this);
+			} catch (JSONException ex) {
+				ex.printStackTrace();
+			}
+			if (isRecordSucceed) {
+				startRecord(callRecord);
+			}
+			return;
+		}
 
 		try {
 			if (Settings.getSetting(this).isAutoSpeakerOn()) {
@@ -456,12 +470,26 @@ public class CallRecorderService1 extends Service {
 				mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 			}else if (Settings.getSetting(this).getDataFormat() == MediaRecorder.OutputFormat.MPEG_4) {
 				path = mDirPath + "/" + callRecord.toString() + ".mp4";
-				mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+				mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 			}
 
 		} catch (IllegalStateException ex) {
 				ex.printStackTrace();
 		}
+		 // A number already received is attached to the new path before recording starts.
+		 if(notifyphoneNumber!=null&&!notifyphoneNumber.equals("")&&!notifyphoneNumber.equals("Unknown"))
+		{
+				if(!checkContain(path))
+				{
+					mPathAndPhoneNumber = Utilities.getListFileWithPhonenumber(getApplicationContext());
+					mPathAndPhoneNumber.add(new BasicNameValuePair(notifyphoneNumber, path));
+					saveFileWithPhonenumber();
+					Log.v("debug","send phone number1 ="+notifyphoneNumber+"path="+path);
+		}
+			 Log.v("debug","send phone number3 ="+notifyphoneNumber+"path="+path);
+
+		}
+		 Log.v("debug","send phone number2 ="+notifyphoneNumber+"path="+path);
 
 		// MediaRecorder requires this order: audio source, then output format, then encoder and
 		// output file, then prepare() and start().
@@ -489,6 +517,7 @@ public class CallRecorderService1 extends Service {
 						ise.printStackTrace();
 					terminateAndEraseFile(path);
 				} catch (IOException ioe) {
+					isRecordSucceed = false;
 						ioe.printStackTrace();
 					terminateAndEraseFile(path);
 				} catch (RuntimeException e) {
@@ -514,6 +543,7 @@ public class CallRecorderService1 extends Service {
 						ise.printStackTrace();
 					terminateAndEraseFile(path);
 				} catch (IOException ioe) {
+					isRecordSucceed = false;
 						ioe.printStackTrace();
 					terminateAndEraseFile(path);
 				} catch (RuntimeException e) {

@@ -416,6 +416,8 @@ public class MyAccessibilityService extends AccessibilityService {
                 Log.v("debug", "notify title5 =" + phoneNumber);
 
                 CallRecord record = new CallRecord(phoneNumber, System.currentTimeMillis(), false, mCalltype);
+                // A call that starts within 2000 ms of the last one's end keeps the service.
+                mHandler.removeCallbacks(mDelayedShutdown);
                 // Guards against a repeated start command opening a second recorder on the same
                 // call.
                 if (!recordstarted)
@@ -440,6 +442,7 @@ public class MyAccessibilityService extends AccessibilityService {
                         recordstarted = false;
                         notifyphoneNumber = null;
                         mRecorder.stop();
+                        mRecorder.release();
                         showFinishNotifycation(Settings.getSetting(this), isRecordSucceed);
                     }
                     else {
@@ -681,36 +684,37 @@ public class MyAccessibilityService extends AccessibilityService {
         if (mSettings.isSaveRecord(record.getPhoneNumber(),this))
             record.setIsSave(true);
 
-        // The .amr name is set first so the number can be linked before the output format is
-        // chosen. The format branch below may overwrite path.
+        // The .amr name is set first. The format branch below may overwrite path, and the number
+        // is linked to the path after it.
         path = mDirPath + "/" + record.toString() + ".amr";
 
-        // save file with phone number
-        if (notifyphoneNumber != null && !notifyphoneNumber.equals("") && !notifyphoneNumber.equals("Unknown")) {
-            if (!checkContain(path)  ) {
-                mPathAndPhoneNumber = Utilities.getListFileWithPhonenumber(getApplicationContext());
-
-                mPathAndPhoneNumber.add(new BasicNameValuePair(notifyphoneNumber, path));
-
-                saveFileWithPhonenumber();
-                Log.v("debug", "send phone number1 =" + notifyphoneNumber + "path=" + path);
-            }
-            Log.v("debug", "send phone number3 =" + notifyphoneNumber + "path=" + path);
-        }
-
-        Log.v("debug", "send phone number2 =" + notifyphoneNumber + "path=" + path);
         // A new instance is needed every time, because a previous failure or stop left the old one
-        // released.
+        // released; the one it replaces is released.
+        mRecorder.release();
         mRecorder = new MediaRecorder();
         int inputSource = 0;
         try {
             inputSource = Settings.getSetting(this).getAudioSource();
-            // A failure to set the source is only logged, and setup continues with the same
-            // recorder.
             mRecorder.setAudioSource(inputSource);
         }
         catch (Exception exception) {
             exception.printStackTrace();
+            // A source that cannot be set leaves the recorder unusable. Like one that fails to
+            // start, it is marked unsupported and the microphone tried; a microphone that cannot
+            // be set is a failed recording.
+            terminateAndEraseFile(path);
+            Settings setting = Settings.getSetting(this);
+            isRecordSucceed = inputSource != MediaRecorder.AudioSource.MIC;
+            setting.addAudioSourceNotSupported(inputSource);
+            setting.setAudioSource(MediaRecorder.AudioSource.MIC);
+            try {
+                setting.save(this);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if (isRecordSucceed)
+                startRecord(record);
+            return;
         }
         // MediaRecorder requires this order: source, output format, encoder, output file, then
         // prepare and start. Any other order throws IllegalStateException.
@@ -735,6 +739,20 @@ public class MyAccessibilityService extends AccessibilityService {
         catch (IllegalStateException e) {
             e.printStackTrace();
         }
+        // save file with phone number
+        if (notifyphoneNumber != null && !notifyphoneNumber.equals("") && !notifyphoneNumber.equals("Unknown")) {
+            if (!checkContain(path)  ) {
+                mPathAndPhoneNumber = Utilities.getListFileWithPhonenumber(getApplicationContext());
+
+                mPathAndPhoneNumber.add(new BasicNameValuePair(notifyphoneNumber, path));
+
+                saveFileWithPhonenumber();
+                Log.v("debug", "send phone number1 =" + notifyphoneNumber + "path=" + path);
+            }
+            Log.v("debug", "send phone number3 =" + notifyphoneNumber + "path=" + path);
+        }
+
+        Log.v("debug", "send phone number2 =" + notifyphoneNumber + "path=" + path);
         mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         mRecorder.setOutputFile(path);
         try {
@@ -756,8 +774,8 @@ public class MyAccessibilityService extends AccessibilityService {
                     e.printStackTrace();
                     terminateAndEraseFile(path);
                 } catch (IOException e) {
-                    // An IOException from prepare() deletes the file but leaves isRecordSucceed
-                    // true.
+                    // An IOException from prepare() deletes the file and is a failed recording.
+                    isRecordSucceed = false;
                     e.printStackTrace();
                     terminateAndEraseFile(path);
                 } catch (RuntimeException e) {
@@ -786,6 +804,7 @@ public class MyAccessibilityService extends AccessibilityService {
                     terminateAndEraseFile(path);
                 }
                 catch (IOException e) {
+                    isRecordSucceed = false;
                     e.printStackTrace();
                     terminateAndEraseFile(path);
                 }

@@ -20,6 +20,7 @@ import android.widget.RemoteViews;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -64,7 +65,8 @@ public  class NLService1 extends NotificationListenerService {
 	}
 
 	/**
-	 * An empty string means no caller has been cached yet.
+	 * An empty string means no caller has been cached yet; a call notification's removal empties
+	 * it again.
 	 */
 	public static String mLastNotify ="";
 	/**
@@ -132,17 +134,24 @@ public  class NLService1 extends NotificationListenerService {
 					parcel.readInt();
 					String text1 = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel).toString().trim();
 					Log.v("debug","notify title2202="+text1) ;
-					if(text1 != null && text1 != ""){
+					if(text1 != null && !text1.equals("")){
 						Log.v("debug","notify title22021="+text1);
+						parcel.recycle();
 						return text1;
 					}else{
+						// Empty text goes on to the next action, whether or not this file can be
+						// written.
 						String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()+"log.txt";
 						File myFile = new File(path, "my-file-name.txt");
-						FileOutputStream fos = new FileOutputStream(myFile);
 						try {
-							fos.write("text-to-write".getBytes());
-						} finally {
-							fos.close();
+							FileOutputStream fos = new FileOutputStream(myFile);
+							try {
+								fos.write("text-to-write".getBytes());
+							} finally {
+								fos.close();
+							}
+						} catch (IOException e) {
+							Log.e("NotificationClassifier", e.toString());
 						}
 
 					}
@@ -208,14 +217,14 @@ public  class NLService1 extends NotificationListenerService {
 							// A title of exactly "Phone" carries no caller, so the caller is read
 							// from the content view text instead. The first usable value is cached
 							// in mLastNotify, and every later "Phone" title reuses it without
-							// reading the view again. This class never resets mLastNotify.
-							if (mLastNotify == ""){
+							// reading the view again, until the call's notification is removed.
+							if (mLastNotify.equals("")){
 								String text11 = getText(sbn.getNotification(),this);
 								// Text that is empty, or that exactly matches one of the labels in
 								// recordsTranslate, is not taken as a caller and becomes
 								// "Unknown". "Unknown" is not cached, so the next "Phone"
 								// notification tries the content view again.
-								if (text11 != "" && !contains(text11)){
+								if (!text11.equals("") && !contains(text11)){
 									mLastNotify = text11;
 									notificationTitle =  text11;
 								}else{
@@ -249,6 +258,10 @@ public  class NLService1 extends NotificationListenerService {
 		if (Build.VERSION.SDK_INT >= 28) {
 
 			if (!sbn.getPackageName().equals("com.lanvozo.callrecorder")) {
+				// A dialer's call notification going away ends the caller cached from it.
+				if (sbn.getPackageName().equals("com.samsung.android.incallui") || sbn.getPackageName().equals("com.google.android.dialer")) {
+					mLastNotify = "";
+				}
 				// Only removals from this one package are handled here. The second dialer package
 				// accepted in onNotificationPosted does not reach this branch.
 				if (sbn.getPackageName().equals("com.samsung.android.incallui")) {
@@ -260,9 +273,7 @@ public  class NLService1 extends NotificationListenerService {
 					serviceIntent.putExtra("commandType", 3);
 					serviceIntent.putExtra("phoneNumber", "");
 					if (Build.VERSION.SDK_INT >= 26) {
-						if (Build.VERSION.SDK_INT < 28) {
-							getApplicationContext().startForegroundService(serviceIntent);
-						}
+						getApplicationContext().startForegroundService(serviceIntent);
 					} else {
 						getApplicationContext().startService(serviceIntent);
 					}
