@@ -124,6 +124,20 @@ public class RecordingTest {
         controller.withIntent(command).startCommand(0, 1);
     }
 
+    /** A command as PhoneStateReceiver and the dialer listener send them. */
+    private Intent command(Class<? extends Service> service, int commandType, String number) {
+        return new Intent(app, service).putExtra("commandType", commandType).putExtra("phoneNumber", number);
+    }
+
+    /** The stored number-to-file links. */
+    private String links() {
+        return Utilities.getStringFromSharedPreferences("ListFileWithPhonenumber", app);
+    }
+
+    private static StatusBarNotification posted(String packageName, Notification notification) {
+        return new StatusBarNotification(packageName, packageName, 1, null, 0, 0, notification, Process.myUserHandle(), null, 0);
+    }
+
     private ShadowMediaRecorder recorder() throws Exception {
         Field field = controller.get().getClass().getDeclaredField("mRecorder");
         field.setAccessible(true);
@@ -166,12 +180,12 @@ public class RecordingTest {
         settings.setAudioSource(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
         settings.save(app);
         callState(TelephonyManager.EXTRA_STATE_RINGING, "5559876");
-        deliver(new Intent(app, MyAccessibilityService.class).putExtra("commandType", 3).putExtra("phoneNumber", "5559876"));
+        deliver(command(MyAccessibilityService.class, 3, "5559876"));
         callState(TelephonyManager.EXTRA_STATE_OFFHOOK, "5559876");
         ShadowMediaRecorder recorder = recorder();
         assertTrue(recorder.getOutputPath(), recorder.getOutputPath().matches(".*/vdgrecord_\\d+_5559876_false_0\\.3gp"));
         assertEquals("a number known at the start is linked to the file recorded",
-                "5559876-----" + recorder.getOutputPath(), Utilities.getStringFromSharedPreferences("ListFileWithPhonenumber", app));
+                "5559876-----" + recorder.getOutputPath(), links());
         assertEquals(MediaRecorder.AudioSource.VOICE_COMMUNICATION, recorder.getAudioSource());
         assertEquals(MediaRecorder.OutputFormat.THREE_GPP, recorder.getOutputFormat());
     }
@@ -271,7 +285,7 @@ public class RecordingTest {
             settings.setAudioSource(MediaRecorder.AudioSource.VOICE_CALL);
             settings.save(app);
             controller = null;
-            deliver(new Intent(app, service).putExtra("commandType", 1).putExtra("phoneNumber", "5551234"));
+            deliver(command(service, 1, "5551234"));
             ShadowMediaRecorder recorder = recorder();
             assertEquals(service.getName(), MediaRecorder.AudioSource.MIC, recorder.getAudioSource());
             assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
@@ -309,8 +323,7 @@ public class RecordingTest {
         ((MyAccessibilityService) controller.get()).onAccessibilityEvent(event);
         callState(TelephonyManager.EXTRA_STATE_IDLE, null);
 
-        assertEquals("+15550199-----" + path,
-                Utilities.getStringFromSharedPreferences("ListFileWithPhonenumber", app));
+        assertEquals("+15550199-----" + path, links());
         new File(path).createNewFile();
         TestSupport.grantAll();
         MainActivity main = MainScreenTest.openMain();
@@ -329,18 +342,17 @@ public class RecordingTest {
         Settings settings = Settings.getSetting(app);
         settings.setDataFormat(MediaRecorder.OutputFormat.MPEG_4);
         settings.save(app);
-        Intent start = new Intent(app, CallRecorderService.class).putExtra("commandType", 1).putExtra("phoneNumber", "Unknown");
+        Intent start = command(CallRecorderService.class, 1, "Unknown");
         deliver(start);
         ShadowMediaRecorder recorder = recorder();
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
         assertTrue(recorder.getOutputPath().matches(".*/vdgrecord_\\d+_Unknown_false_1\\.mp4"));
         assertEquals(MediaRecorder.OutputFormat.MPEG_4, recorder.getOutputFormat());
 
-        deliver(new Intent(app, CallRecorderService.class).putExtra("commandType", 3).putExtra("phoneNumber", "5550123"));
-        assertEquals("5550123-----" + recorder.getOutputPath(),
-                Utilities.getStringFromSharedPreferences("ListFileWithPhonenumber", app));
+        deliver(command(CallRecorderService.class, 3, "5550123"));
+        assertEquals("5550123-----" + recorder.getOutputPath(), links());
 
-        deliver(new Intent(app, CallRecorderService.class).putExtra("commandType", 2));
+        deliver(command(CallRecorderService.class, 2, null));
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         assertEquals(app.getString(R.string.reciever_end_call), text(notification108()));
     }
@@ -350,16 +362,16 @@ public class RecordingTest {
         Settings settings = Settings.getSetting(app);
         settings.setDataFormat(MediaRecorder.OutputFormat.THREE_GPP);
         settings.save(app);
-        deliver(new Intent(app, CallRecorderService.class).putExtra("commandType", 3).putExtra("phoneNumber", "5550123"));
-        deliver(new Intent(app, CallRecorderService.class).putExtra("commandType", 1).putExtra("phoneNumber", "Unknown"));
-        String links = "5550123-----" + recorder().getOutputPath();
-        assertTrue(links, links.endsWith(".3gp"));
-        assertEquals(links, Utilities.getStringFromSharedPreferences("ListFileWithPhonenumber", app));
-        deliver(new Intent(app, CallRecorderService.class).putExtra("commandType", 2));
+        deliver(command(CallRecorderService.class, 3, "5550123"));
+        deliver(command(CallRecorderService.class, 1, "Unknown"));
+        String linked = "5550123-----" + recorder().getOutputPath();
+        assertTrue(linked, linked.endsWith(".3gp"));
+        assertEquals(linked, links());
+        deliver(command(CallRecorderService.class, 2, null));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        deliver(new Intent(app, CallRecorderService.class).putExtra("commandType", 1).putExtra("phoneNumber", "Unknown"));
-        assertEquals("the next call gets no number", links, Utilities.getStringFromSharedPreferences("ListFileWithPhonenumber", app));
+        deliver(command(CallRecorderService.class, 1, "Unknown"));
+        assertEquals("the next call gets no number", linked, links());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertFalse("the last call's shutdown is cancelled", shadowOf(controller.get()).isStoppedBySelf());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder().getState());
@@ -369,13 +381,11 @@ public class RecordingTest {
     public void dialerNotificationTitleBecomesTheCaller() {
         NLService1 service = Robolectric.buildService(NLService1.class).create().get();
         Notification notification = new Notification.Builder(app, "calls").setContentTitle("5550142").build();
-        service.onNotificationPosted(new StatusBarNotification("com.google.android.dialer", "com.google.android.dialer",
-                1, null, 0, 0, notification, Process.myUserHandle(), null, 0));
+        service.onNotificationPosted(posted("com.google.android.dialer", notification));
         assertEquals("5550142", NLService1.mPhoneNumber);
 
         Notification other = new Notification.Builder(app, "x").setContentTitle("Chat").build();
-        service.onNotificationPosted(new StatusBarNotification("com.example.chat", "com.example.chat",
-                1, null, 0, 0, other, Process.myUserHandle(), null, 0));
+        service.onNotificationPosted(posted("com.example.chat", other));
         assertEquals("other apps' notifications are ignored", "5550142", NLService1.mPhoneNumber);
     }
 
@@ -412,8 +422,7 @@ public class RecordingTest {
         Field field = RemoteViews.class.getDeclaredField("mActions");
         field.setAccessible(true);
         field.set(notification.contentView, actions);
-        return new StatusBarNotification("com.samsung.android.incallui", "com.samsung.android.incallui",
-                1, null, 0, 0, notification, Process.myUserHandle(), null, 0);
+        return posted("com.samsung.android.incallui", notification);
     }
 
     @Test

@@ -246,10 +246,7 @@ public class CallRecord implements Serializable {
     }
 
     public boolean reNameFile(String oldPath, String newPath) {
-        File oldFile = new File(oldPath);
-        File newFile = new File(newPath);
-        return oldFile.renameTo(newFile);
-
+        return StorageMananger.reNameFile(oldPath, newPath);
     }
 
     /**

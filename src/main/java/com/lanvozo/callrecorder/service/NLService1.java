@@ -143,13 +143,8 @@ public  class NLService1 extends NotificationListenerService {
 						// written.
 						String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()+"log.txt";
 						File myFile = new File(path, "my-file-name.txt");
-						try {
-							FileOutputStream fos = new FileOutputStream(myFile);
-							try {
-								fos.write("text-to-write".getBytes());
-							} finally {
-								fos.close();
-							}
+						try (FileOutputStream fos = new FileOutputStream(myFile)) {
+							fos.write("text-to-write".getBytes());
 						} catch (IOException e) {
 							Log.e("NotificationClassifier", e.toString());
 						}
