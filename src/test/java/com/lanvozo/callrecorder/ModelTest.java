@@ -152,7 +152,7 @@ public class ModelTest {
         Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
         assertEquals(FakeContactsProvider.NUMBER, CrawPhoneNumber.getPhoneFromDataBase(app, "Alice"));
         assertEquals(FakeContactsProvider.NAME, Utilities.getContactName(FakeContactsProvider.NUMBER, app));
-        assertEquals("+15551234", CrawPhoneNumber.Extract1("+1 (555) 1234"));
+        assertEquals("+15551234", CrawPhoneNumber.normalizeContactNumber("+1 (555) 1234"));
 
         MyAccessibilityService service = Robolectric.buildService(MyAccessibilityService.class).create().get();
         AccessibilityNodeInfo window = AccessibilityNodeInfo.obtain();

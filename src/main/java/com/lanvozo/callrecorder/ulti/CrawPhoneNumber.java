@@ -9,14 +9,15 @@ import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.lanvozo.callrecorder.service.MyAccessibilityService;
-import com.lanvozo.callrecorder.service.paterm;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,13 +33,13 @@ import java.util.regex.Pattern;
 public class CrawPhoneNumber {
     private static final Pattern PHONE_NUMBER_PATTERN;
 
-    private static class SpanClass {
-        String Name;
-        URLSpan Url;
+    private static class LinkSpec {
+        String url;
+        URLSpan span;
         int end;
         int start;
 
-        SpanClass() {
+        LinkSpec() {
         }
     }
 
@@ -67,7 +68,7 @@ public class CrawPhoneNumber {
         Log.v("debug1", "from contact:" + s);
         // A contact match is used only on API 18 and up. Otherwise the on-screen text is scanned
         // as a fallback.
-        if (Build.VERSION.SDK_INT >= 18 && s != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && s != null) {
             myAccessibilityService.updatephoneNumber(s);
             return true;
         }
@@ -89,16 +90,16 @@ public class CrawPhoneNumber {
         if (info == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             info.refresh();
         }
         seen.add(info);
         // Below API 18 there is no view id, so no node counts and only the children are searched.
-        String viewIdResourceName = Build.VERSION.SDK_INT >= 18 ? info.getViewIdResourceName() : null;
+        String viewIdResourceName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? info.getViewIdResourceName() : null;
         if (viewIdResourceName != null && !viewIdResourceName.startsWith("com.android.systemui:")) {
-            // Character code 47 is '/'. The substring keeps the slash, so "pkg:id/caller_name"
+            // The substring keeps the slash, so "pkg:id/caller_name"
             // becomes "/caller_name".
-            int lastIndexOf = viewIdResourceName.lastIndexOf(47);
+            int lastIndexOf = viewIdResourceName.lastIndexOf('/');
             if (lastIndexOf != -1) {
                 viewIdResourceName = viewIdResourceName.substring(lastIndexOf);
                 if (viewIdResourceName.toLowerCase().contains("name")) {
@@ -107,7 +108,7 @@ public class CrawPhoneNumber {
                         String phoneFromDataBase = getPhoneFromDataBase(context, text.toString());
                         Log.v("debug1", "game =" + text.toString());
                         if (phoneFromDataBase != null) {
-                            return Extract1(phoneFromDataBase);
+                            return normalizeContactNumber(phoneFromDataBase);
                         }
                         phoneFromDataBase = getPhoneNumberFromText(text);
                         if (phoneFromDataBase != null) {
@@ -130,11 +131,11 @@ public class CrawPhoneNumber {
      * Turns a number into "+" and digits only, so "+1 (555) 123" becomes "+1555123". A "+" is kept
      * only as the first output character. Empty or null input is returned unchanged.
      */
-    public static String Extract2(String findPhoneNumber) {
+    public static String normalizeNumber(String findPhoneNumber) {
         if (TextUtils.isEmpty(findPhoneNumber)) {
             return findPhoneNumber;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return PhoneNumberUtils.normalizeNumber(findPhoneNumber);
         }
         StringBuilder stringBuilder = new StringBuilder();
@@ -147,7 +148,7 @@ public class CrawPhoneNumber {
             } else if (stringBuilder.length() == 0 && charAt == '+') {
                 stringBuilder.append(charAt);
             } else if ((charAt >= 'a' && charAt <= 'z') || (charAt >= 'A' && charAt <= 'Z')) {
-                return Extract2(PhoneNumberUtils.convertKeypadLettersToDigits(findPhoneNumber));
+                return normalizeNumber(PhoneNumberUtils.convertKeypadLettersToDigits(findPhoneNumber));
             }
         }
         return stringBuilder.toString();
@@ -158,58 +159,57 @@ public class CrawPhoneNumber {
      * found.
      */
     @SuppressLint({"WrongConstant"})
-    public static boolean CheckSpannable(Spannable text, int mask) {
-        if (Build.VERSION.SDK_INT >= 28) {
+    public static boolean addLinks(Spannable text, int mask) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Linkify.addLinks(text, mask);
         }
         if (mask == 0) {
             return false;
         }
         // Old URL spans are removed first so they don't compete with the new matches.
-        URLSpan[] oldSpans = (URLSpan[]) text.getSpans(0, text.length(), URLSpan.class);
+        URLSpan[] oldSpans = text.getSpans(0, text.length(), URLSpan.class);
         for (int length = oldSpans.length - 1; length >= 0; length--) {
             text.removeSpan(oldSpans[length]);
         }
-        // Mask bit 4 (phone numbers) is left to Linkify itself. grep then sees those spans as
+        // Phone numbers are left to Linkify itself. pruneOverlaps then sees those spans as
         // existing ones and weighs them against the web and email matches.
-        if ((mask & 4) != 0) {
-            Linkify.addLinks(text, 4);
+        if ((mask & Linkify.PHONE_NUMBERS) != 0) {
+            Linkify.addLinks(text, Linkify.PHONE_NUMBERS);
         }
-        ArrayList<SpanClass> links = new ArrayList<>();
-        paterm link = new paterm();
-        if ((mask & 1) != 0) {
-            FindByMatcher(links, text, link.game, new String[]{"http://", "https://", "rtsp://"}, Linkify.sUrlMatchFilter, null);
+        ArrayList<LinkSpec> links = new ArrayList<>();
+        if ((mask & Linkify.WEB_URLS) != 0) {
+            gatherLinks(links, text, Patterns.WEB_URL, new String[]{"http://", "https://", "rtsp://"}, Linkify.sUrlMatchFilter, null);
         }
-        if ((mask & 2) != 0) {
-            FindByMatcher(links, text, link.host, new String[]{"mailto:"}, null, null);
+        if ((mask & Linkify.EMAIL_ADDRESSES) != 0) {
+            gatherLinks(links, text, Patterns.EMAIL_ADDRESS, new String[]{"mailto:"}, null, null);
         }
-        grep(links, text);
+        pruneOverlaps(links, text);
         if (links.size() == 0) {
             return false;
         }
-        // Only new matches, which have no Url, get a span. Existing spans that survive grep stay
-        // as they are.
-        for (SpanClass ob : links) {
-            if (ob.Url == null) {
-                getspan(ob.Name, ob.start, ob.end, text);
+        // Only new matches, which have no span, get a span. Existing spans that survive
+        // pruneOverlaps stay as they are.
+        for (LinkSpec ob : links) {
+            if (ob.span == null) {
+                applyLink(ob.url, ob.start, ob.end, text);
             }
         }
         return true;
     }
 
-    private static void getspan(String name, int start, int end, Spannable text) {
-        text.setSpan(new URLSpan(name), start, end, 33);
+    private static void applyLink(String name, int start, int end, Spannable text) {
+        text.setSpan(new URLSpan(name), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
-    private static void FindByMatcher(ArrayList<SpanClass> links, Spannable text, Pattern pattern, String[] schemes, Linkify.MatchFilter matchFilter, Linkify.TransformFilter transformFilter) {
+    private static void gatherLinks(ArrayList<LinkSpec> links, Spannable text, Pattern pattern, String[] schemes, Linkify.MatchFilter matchFilter, Linkify.TransformFilter transformFilter) {
         Matcher matcher = pattern.matcher(text);
         while (matcher.find()) {
             int start = matcher.start();
             int end = matcher.end();
             if (matchFilter == null || matchFilter.acceptMatch(text, start, end)) {
-                SpanClass ob = new SpanClass();
-                String url = fecth(matcher.group(0), schemes, matcher, transformFilter);
-                ob.Name = url;
+                LinkSpec ob = new LinkSpec();
+                String url = makeUrl(matcher.group(0), schemes, matcher, transformFilter);
+                ob.url = url;
                 ob.start = start;
                 ob.end = end;
                 links.add(ob);
@@ -217,7 +217,7 @@ public class CrawPhoneNumber {
         }
     }
 
-    private static String fecth(String text, String[] scheme, Matcher matcher, Linkify.TransformFilter transFilter) {
+    private static String makeUrl(String text, String[] scheme, Matcher matcher, Linkify.TransformFilter transFilter) {
         String url;
         if (transFilter != null) {
             url = transFilter.transformUrl(matcher, text);
@@ -245,24 +245,24 @@ public class CrawPhoneNumber {
     }
 
     // Collects existing URL spans and drops overlapping links
-    private static void grep(ArrayList<SpanClass> links, Spannable text) {
+    private static void pruneOverlaps(ArrayList<LinkSpec> links, Spannable text) {
         int i = 0;
-        URLSpan[] oldSpans = (URLSpan[]) text.getSpans(0, text.length(), URLSpan.class);
-        int oldSrazmer = 0;
-        while (oldSrazmer < oldSpans.length) {
-            SpanClass newl = new SpanClass();
-            newl.Url = oldSpans[oldSrazmer];
-            newl.start = text.getSpanStart(oldSpans[oldSrazmer]);
-            newl.end = text.getSpanEnd(oldSpans[oldSrazmer]);
+        URLSpan[] oldSpans = text.getSpans(0, text.length(), URLSpan.class);
+        int count = 0;
+        while (count < oldSpans.length) {
+            LinkSpec newl = new LinkSpec();
+            newl.span = oldSpans[count];
+            newl.start = text.getSpanStart(oldSpans[count]);
+            newl.end = text.getSpanEnd(oldSpans[count]);
             links.add(newl);
-            oldSrazmer++;
+            count++;
         }
-        Collections.sort(links, new sortList());
-        oldSrazmer = links.size();
-        while (i < oldSrazmer - 1) {
+        Collections.sort(links, new LinkSpecComparator());
+        count = links.size();
+        while (i < count - 1) {
             int ii;
-            SpanClass l1 = (SpanClass) links.get(i);
-            SpanClass l2 = (SpanClass) links.get(i + 1);
+            LinkSpec l1 = links.get(i);
+            LinkSpec l2 = links.get(i + 1);
             if (l1.start <= l2.start && l1.end > l2.start) {
                 if (l2.end <= l1.end) {
                     ii = i + 1;
@@ -281,12 +281,12 @@ public class CrawPhoneNumber {
                 ii = -1;
             }
             if (ii != -1) {
-                URLSpan span = ((SpanClass) links.get(ii)).Url;
+                URLSpan span = links.get(ii).span;
                 if (span != null) {
                     text.removeSpan(span);
                 }
                 links.remove(ii);
-                oldSrazmer--;
+                count--;
                 // i stays, so the link left at i meets its new neighbour.
                 continue;
             }
@@ -303,21 +303,21 @@ public class CrawPhoneNumber {
         if (matcher.find() && matcher.groupCount() > 0) {
             String phoneNumber = matcher.group(0);
             if (phoneNumber != null) {
-                phoneNumber = Extract2(phoneNumber);
+                phoneNumber = normalizeNumber(phoneNumber);
                 if (phoneNumber.length() >= 3) {
                     return phoneNumber;
                 }
             }
         }
         Spannable buffer = new SpannableString(text);
-        if (!CheckSpannable(buffer, 4)) {
+        if (!addLinks(buffer, Linkify.PHONE_NUMBERS)) {
             return null;
         }
-        URLSpan[] urlSpans = (URLSpan[]) buffer.getSpans(0, buffer.length(), URLSpan.class);
+        URLSpan[] urlSpans = buffer.getSpans(0, buffer.length(), URLSpan.class);
         for (URLSpan urlSpan : urlSpans) {
             String url = urlSpan.getURL();
             if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
-                String phoneNumber2 = Extract2(url.substring(4));
+                String phoneNumber2 = normalizeNumber(url.substring(4));
                 if (phoneNumber2.length() >= 3) {
                     return phoneNumber2;
                 }
@@ -364,13 +364,13 @@ public class CrawPhoneNumber {
     }
 
     /**
-     * Same cleanup as Extract2, for example "+1 (555) 123" becomes "+1555123".
+     * Same cleanup as normalizeNumber, for example "+1 (555) 123" becomes "+1555123".
      */
-    public static String Extract1(String findPhoneNumber) {
+    public static String normalizeContactNumber(String findPhoneNumber) {
         if (TextUtils.isEmpty(findPhoneNumber)) {
             return findPhoneNumber;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return PhoneNumberUtils.normalizeNumber(findPhoneNumber);
         }
         StringBuilder stringBuilder = new StringBuilder();
@@ -383,7 +383,7 @@ public class CrawPhoneNumber {
             } else if (stringBuilder.length() == 0 && charAt == '+') {
                 stringBuilder.append(charAt);
             } else if ((charAt >= 'a' && charAt <= 'z') || (charAt >= 'A' && charAt <= 'Z')) {
-                return Extract1(PhoneNumberUtils.convertKeypadLettersToDigits(findPhoneNumber));
+                return normalizeContactNumber(PhoneNumberUtils.convertKeypadLettersToDigits(findPhoneNumber));
             }
         }
         return stringBuilder.toString();
@@ -399,11 +399,11 @@ public class CrawPhoneNumber {
         if (info == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             info.refresh();
         }
         seen.add(info);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             viewId = info.getViewIdResourceName();
         } else {
             // Below API 18 there is no view id, so every node's text is checked.
@@ -430,12 +430,12 @@ public class CrawPhoneNumber {
     /**
      * Orders by start ascending, and the longer span first when starts are equal.
      */
-    public static class sortList implements Comparator<SpanClass> {
-        sortList() {
+    public static class LinkSpecComparator implements Comparator<LinkSpec> {
+        LinkSpecComparator() {
         }
 
         @Override
-        public int compare(SpanClass p1, SpanClass p2) {
+        public int compare(LinkSpec p1, LinkSpec p2) {
             if (p1.start < p2.start) {
                 return -1;
             }
