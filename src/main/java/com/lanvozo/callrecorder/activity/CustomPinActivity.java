@@ -68,10 +68,10 @@ public class CustomPinActivity extends AppLockActivity {
 
     @Override
     protected void onPinCodeSuccess() {
-        // A missing "type" extra defaults to 1004, so launches without it, such as from
+        // A missing type extra defaults to 1004, so launches without it, such as from
         // BatteryPermissionActivity, open MainActivity after a correct PIN; other types only run
         // the base handling.
-        int type = getIntent().getIntExtra("type", 1004);
+        int type = getIntent().getIntExtra(EXTRA_TYPE, 1004);
         if (type == 1004) {
             startActivity(new Intent(this, MainActivity.class));
         }

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -628,9 +629,9 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
             slidingTabLayout.setViewPager(pager);
         }
 
-        // show the microphone warning unless dismissed, when audio source 1 is used without auto speaker
+        // show the microphone warning unless dismissed, when the microphone is the source without auto speaker
         if (Utilities.getStringFromSharedPreferences("show_warning", this).equals("") &&
-                Settings.getSetting(this).getAudioSource() == 1 &&
+                Settings.getSetting(this).getAudioSource() == MediaRecorder.AudioSource.MIC &&
                 !Settings.getSetting(this).isAutoSpeakerOn()) {
             initDialog();
         } else {

@@ -105,19 +105,19 @@ public class PermissionActivity extends Activity {
     /**
      * Tries three targets in order. First the installed-services settings screen by explicit
      * component, then the generic accessibility settings action, and last a chooser started in a
-     * new task. Only the first two use request code 1002. Nothing is read back in
-     * onActivityResult, and onResume re-checks the state when the user returns.
+     * new task. Only the first two use request code ACCESSIBILITY_REQUEST. Nothing is read back
+     * in onActivityResult, and onResume re-checks the state when the user returns.
      */
     public static void requestAccesibilty(Activity activity) {
         if (!isAccessibilitySettingsOn(activity)) {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$AccessibilityInstalledServiceActivity"));
             try {
-                activity.startActivityForResult(intent, 1002);
+                activity.startActivityForResult(intent, ACCESSIBILITY_REQUEST);
             } catch (ActivityNotFoundException e) {
                 intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                 try {
-                    activity.startActivityForResult(intent, 1002);
+                    activity.startActivityForResult(intent, ACCESSIBILITY_REQUEST);
                 } catch (ActivityNotFoundException e2) {
                     intent = Intent.createChooser(intent, "");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -155,12 +155,12 @@ public class PermissionActivity extends Activity {
      * AccessibilityManager does not report it as enabled. onResume shows the error text only for
      * 2.
      */
-    public static int isAccessibilitySettingsOn5(Context mContext) {
-        if (Build.VERSION.SDK_INT < 26) {
+    public static int getAccessibilityState(Context mContext) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return 1;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
-            if (isAccessibilitySettingsOn2(mContext, MyAccessibilityService.class)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            if (isEnabledInAccessibilityManager(mContext, MyAccessibilityService.class)) {
                 return 1;
             }else{
                 if(!bIsAccessibilityServiceEnabled(mContext,MyAccessibilityService.class) ){
@@ -179,11 +179,11 @@ public class PermissionActivity extends Activity {
      * API 28 only the AccessibilityManager check counts. On 26 and 27 the combined check is used.
      */
     public static boolean isAccessibilitySettingsOn(Context mContext) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
-            if (isAccessibilitySettingsOn2(mContext, MyAccessibilityService.class)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            if (isEnabledInAccessibilityManager(mContext, MyAccessibilityService.class)) {
                 return true;
             }else{
                 return false;
@@ -199,7 +199,7 @@ public class PermissionActivity extends Activity {
      * value stays 0 and only the two later checks can succeed.
      */
     public static boolean isAccessibilitySettingsOnNew(Context mContext) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return true;
         }
         String service = mContext.getPackageName() + "/" + MyAccessibilityService.class.getCanonicalName();
@@ -231,13 +231,13 @@ public class PermissionActivity extends Activity {
         // Errors in each fallback check are swallowed on purpose, so a failing check just moves on
         // to the next one and the result is false rather than a crash.
         try {
-            if (isAccessibilitySettingsOn1(mContext, MyAccessibilityService.class)) {
+            if (isListedInEnabledServices(mContext, MyAccessibilityService.class)) {
                 return true;
             }
         } catch (Exception ex) {
         }
         try {
-            if (isAccessibilitySettingsOn2(mContext, MyAccessibilityService.class)) {
+            if (isEnabledInAccessibilityManager(mContext, MyAccessibilityService.class)) {
                 return true;
             }
         } catch (Exception ex) {
@@ -250,25 +250,25 @@ public class PermissionActivity extends Activity {
      * "P/com.lanvozo.callrecorder.service.MyAccessibilityService" or "P/.MyAccessibilityService"
      * anywhere in the setting string. A null setting gives false.
      */
-    private static boolean isAccessibilitySettingsOn1(Context mContext, Class serviceClass) {
+    private static boolean isListedInEnabledServices(Context mContext, Class serviceClass) {
         String prefString = Settings.Secure.getString(
                 mContext.getApplicationContext().getContentResolver(),
                 Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
         final String service = mContext.getPackageName() + "/"
                 + serviceClass.getName();
-        final String service5 = mContext.getPackageName() + "/."
+        final String shortService = mContext.getPackageName() + "/."
                 + serviceClass.getSimpleName();
         return prefString != null
                 && (prefString.contains(service) || prefString
-                .contains(service5));
+                .contains(shortService));
     }
 
     /**
      * Below API 23 the overlay permission needs no runtime grant, so this reports true.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean isSystemAlertPermissionGranted(Context context) {
-        if (Build.VERSION.SDK_INT < 23) return true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
         return Settings.canDrawOverlays(context);
     }
 
@@ -277,7 +277,7 @@ public class PermissionActivity extends Activity {
      * 20.
      */
     public static void requestSystemAlertPermission(Activity context, int requestCode) {
-        if (Build.VERSION.SDK_INT < 23) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
         final String packageName = context.getPackageName();
         final Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + packageName));
         if (context != null) {
@@ -290,7 +290,7 @@ public class PermissionActivity extends Activity {
      * it can disagree with bIsAccessibilityServiceEnabled. A match needs both this app's package
      * name and the binary class name from getName().
      */
-    private static boolean isAccessibilitySettingsOn2(Context mContext, Class serviceClass) {
+    private static boolean isEnabledInAccessibilityManager(Context mContext, Class serviceClass) {
         AccessibilityManager am = (AccessibilityManager) mContext.getSystemService(Context.ACCESSIBILITY_SERVICE);
         List<AccessibilityServiceInfo> services = am.getEnabledAccessibilityServiceList(AccessibilityEvent.TYPES_ALL_MASK);
         for (AccessibilityServiceInfo service : services) {
@@ -398,9 +398,9 @@ public class PermissionActivity extends Activity {
         } else {
             // The error text needs both code 2 and granted runtime permissions, so it stays hidden
             // while the permission panel is still pending.
-            int check1 = isAccessibilitySettingsOn5(getApplicationContext());
+            int accessibilityState = getAccessibilityState(getApplicationContext());
 
-            if (check1 == 2 && checkIfAlreadyhavePermission()) {
+            if (accessibilityState == 2 && checkIfAlreadyhavePermission()) {
                 txt_error_acess.setVisibility(View.VISIBLE);
             } else {
                 txt_error_acess.setVisibility(View.GONE);
@@ -426,7 +426,7 @@ public class PermissionActivity extends Activity {
      */
     public static final String FILE_DIRECTORY = "vdgRecorder";
     /**
-     * Same value as the request code used by requestAccesibilty.
+     * The request code requestAccesibilty uses.
      */
     private static final int ACCESSIBILITY_REQUEST = 1002;
 

@@ -29,6 +29,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.prisaria.lollipin.lib.managers.AppLockActivity;
 import com.github.prisaria.lollipin.lib.managers.LockManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -212,9 +213,9 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent customPinIntent = new Intent(SettingsActivity.this, CustomPinActivity.class);
-                // The "type" extra is read by CustomPinActivity. This path uses 2, while enabling
-                // the lock uses 0.
-                customPinIntent.putExtra("type", 2);
+                // The type extra is read by CustomPinActivity. This path changes the PIN, while
+                // enabling the lock sets one.
+                customPinIntent.putExtra(AppLockActivity.EXTRA_TYPE, AppLockActivity.CHANGE_PIN);
                 startActivity(customPinIntent);
             }
         });
@@ -278,7 +279,7 @@ public class SettingsActivity extends AppCompatActivity {
                 if (isChecked) {
                     if (!LockManager.getInstance().getAppLock().isPasscodeSet()) {
                         Intent customPinIntent = new Intent(SettingsActivity.this, CustomPinActivity.class);
-                        customPinIntent.putExtra("type", 0);
+                        customPinIntent.putExtra(AppLockActivity.EXTRA_TYPE, AppLockActivity.ENABLE_PINLOCK);
                         startActivityForResult(customPinIntent, REQUEST_CODE_ENABLE);
 
                     }

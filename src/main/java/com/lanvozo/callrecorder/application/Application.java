@@ -73,9 +73,9 @@ public class Application {
 			long lastLogTime = 0;
 			if (mLastDeleted + (settings.getDeleteAfterDays() * DAY_TIME) < System.currentTimeMillis()) {
 				Log.v("debug", "delete record 4");
-				Iterator iter = list.iterator();
+				Iterator<CallRecord> iter = list.iterator();
 				while (iter.hasNext()) {
-					CallRecord callRecord = (CallRecord) iter.next();
+					CallRecord callRecord = iter.next();
 					// Saved records are never removed. iter.remove keeps the caller's list
 					// matching the deleted files.
 					if (!callRecord.isIsSave()

@@ -50,7 +50,7 @@ public class CustomApplication extends android.app.Application {
 		}
 		String checkedPath = newfile.getAbsolutePath();
 		// Probe which audio sources this device supports for call recording
-		if (android.os.Build.VERSION.SDK_INT <= 22) {
+		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
 			mRecorder = new MediaRecorder();
 			// The file name is the current time in milliseconds, such as 1500000000000.amr. Every
 			// fallback attempt writes to this same name.

@@ -63,7 +63,7 @@ public class Settings {
     public Settings(Context context) {
         this.mDataFolderPath = StorageUtils.getDefaultUrl(context);
         mListAudioSourceNotSupported = new ArrayList<Integer>();
-        if (Build.VERSION.SDK_INT >= 10)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1)
             mDataFormat = 3;
         else mDataFormat = 1;
         this.mAudioSource = MediaRecorder.AudioSource.VOICE_CALL;

@@ -170,9 +170,9 @@ public class CallRecorderService extends Service {
      * number.
      */
     public boolean checkContain(String path) {
-        Iterator it = (Iterator) mPathAndPhoneNumber.iterator();
+        Iterator<NameValuePair> it = mPathAndPhoneNumber.iterator();
         while (it.hasNext()) {
-            NameValuePair nm = (NameValuePair) it.next();
+            NameValuePair nm = it.next();
             String v=nm.getValue();
             if(v.equals(path))
             {
@@ -198,7 +198,7 @@ public class CallRecorderService extends Service {
         // restarts.
         if(intent==null)
         {
-            if(Build.VERSION.SDK_INT>=28)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P)
             {
                 return START_STICKY_COMPATIBILITY;
             }else {
@@ -225,7 +225,7 @@ public class CallRecorderService extends Service {
             }
             // This command returns here, so it never reaches the call start or call end handling
             // below.
-            if(Build.VERSION.SDK_INT>=28)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P)
             {
                 return START_STICKY;
             }else {
@@ -246,9 +246,9 @@ public class CallRecorderService extends Service {
         }else if(commandtype==STATE_CALL_START){
             // Runtime permissions are checked only above API 22. When any is missing, the user
             // gets the grant notification and nothing is recorded.
-            if (Build.VERSION.SDK_INT > 22 && !checkIfAlreadyhavePermission()) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && !checkIfAlreadyhavePermission()) {
                 showGrantPemissionNotifycation();
-                if(Build.VERSION.SDK_INT>=28)
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P)
                 {
                     return START_STICKY;
                 }else {
@@ -288,10 +288,10 @@ public class CallRecorderService extends Service {
             }
             // Without permissions nothing was recorded, but the service is still shut down after
             // the same 2000 ms delay.
-            if (Build.VERSION.SDK_INT > 22 && !checkIfAlreadyhavePermission()) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && !checkIfAlreadyhavePermission()) {
                 showGrantPemissionNotifycation();
                 mHandler.postDelayed(mDelayedShutdown, 2000);
-                if(Build.VERSION.SDK_INT>=28)
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P)
                 {
                     return START_STICKY;
                 }else {
@@ -330,7 +330,7 @@ public class CallRecorderService extends Service {
                 }
             }
         }
-        if(Build.VERSION.SDK_INT>=28)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P)
         {
             return START_STICKY;
         }else {
@@ -390,8 +390,8 @@ public class CallRecorderService extends Service {
             intentReplay.putExtra("RecordStatus", true);
             PendingIntent pIntent = PendingIntent.getActivity(getBaseContext(), 0,
                     intentReplay, 0);
-            if (Build.VERSION.SDK_INT >= 21) {
-                if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notification = new Notification.Builder(CallRecorderService.this, CHANNEL_ID)
                             .setSmallIcon(R.drawable.ic_notifycation)
                             .setContentTitle(getString(R.string.app_name))
@@ -449,9 +449,9 @@ public class CallRecorderService extends Service {
      */
     public void saveFileWithPhonenumber() {
         String listcontact = "";
-        Iterator it = (Iterator) mPathAndPhoneNumber.iterator();
+        Iterator<NameValuePair> it = mPathAndPhoneNumber.iterator();
         while (it.hasNext()) {
-            NameValuePair nm = (NameValuePair) it.next();
+            NameValuePair nm = it.next();
             if (listcontact.equals("")) {
                 listcontact = nm.getName() + "-----" + nm.getValue();
             } else {
@@ -487,9 +487,9 @@ public class CallRecorderService extends Service {
             e.printStackTrace();
             terminateAndEraseFile(path);
             Settings settings = Settings.getSetting(this);
-            isRecordSucceed = settings.getAudioSource() != 1;
+            isRecordSucceed = settings.getAudioSource() != MediaRecorder.AudioSource.MIC;
             settings.addAudioSourceNotSupported(settings.getAudioSource());
-            settings.setAudioSource(1);
+            settings.setAudioSource(MediaRecorder.AudioSource.MIC);
             try {
                 settings.save(this);
             } catch (JSONException ex) {
@@ -533,9 +533,8 @@ public class CallRecorderService extends Service {
         mRecorder.setOutputFile(path);
         try {
             Settings settings=Settings.getSetting(this);
-            // Source 1 is MediaRecorder.AudioSource.MIC. Other sources can fail at prepare or
-            // start on some devices.
-            if(settings.getAudioSource() != 1) {
+            // Sources other than the microphone can fail at prepare or start on some devices.
+            if(settings.getAudioSource() != MediaRecorder.AudioSource.MIC) {
                 try {
                     isRecordSucceed = true;
                     mRecorder.prepare();
@@ -562,7 +561,7 @@ public class CallRecorderService extends Service {
                     // microphone. The recursive retry then takes the microphone branch, which
                     // never recurses, so there is at most one retry.
                     settings.addAudioSourceNotSupported(settings.getAudioSource());
-                    settings.setAudioSource(1);
+                    settings.setAudioSource(MediaRecorder.AudioSource.MIC);
                     settings.save(this);
                     startRecord(record);
                 }
@@ -607,7 +606,7 @@ public class CallRecorderService extends Service {
         intentReplay.putExtra("RecordStatus", true);
         PendingIntent pIntent = PendingIntent.getActivity(getBaseContext(), 0,
                 intentReplay, 0);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = new Notification.Builder(CallRecorderService.this, CHANNEL_ID)
                     .setSmallIcon(R.drawable.ic_notifycation)
                     .setContentTitle(getString(R.string.app_name))
@@ -644,8 +643,8 @@ public class CallRecorderService extends Service {
                 intentReplay.putExtra("RecordStatus", true);
                 PendingIntent pIntent = PendingIntent.getActivity(getBaseContext(), 0,
                         intentReplay, 0);
-                if (Build.VERSION.SDK_INT >= 21) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         notification = new Notification.Builder(CallRecorderService.this, CHANNEL_ID)
                                 .setSmallIcon(R.drawable.ic_notifycation)
                                 .setContentTitle(getString(R.string.app_name))
@@ -695,8 +694,8 @@ public class CallRecorderService extends Service {
                     intentReplay.putExtra("RecordStatus", true);
                     PendingIntent pIntent = PendingIntent.getActivity(getBaseContext(), 0,
                             intentReplay, 0);
-                    if (Build.VERSION.SDK_INT >= 21) {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             notification = new Notification.Builder(CallRecorderService.this, CHANNEL_ID)
                                     .setSmallIcon(R.drawable.ic_notifycation)
                                     .setContentTitle(getString(R.string.app_name))

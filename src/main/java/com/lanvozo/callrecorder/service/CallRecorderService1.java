@@ -207,7 +207,7 @@ public class CallRecorderService1 extends Service {
 		} else if (commandType == STATE_CALL_START) {
 			// SDK 23 and later grant permissions at runtime, so they may have been revoked since
 			// install.
-			if (android.os.Build.VERSION.SDK_INT > 22 &&!checkIfAlreadyhavePermission())
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1 &&!checkIfAlreadyhavePermission())
 			{
 				showGrantPemissionNotifycation();
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
@@ -226,7 +226,7 @@ public class CallRecorderService1 extends Service {
 				startRecord(callRecord);
 			}
 		} else if (commandType == STATE_CALL_END) {
-			if (android.os.Build.VERSION.SDK_INT > 22 &&!checkIfAlreadyhavePermission())
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1 &&!checkIfAlreadyhavePermission())
 			{
 				showGrantPemissionNotifycation();
 				mHandler.postDelayed(mDelayedShutdown, 2000);

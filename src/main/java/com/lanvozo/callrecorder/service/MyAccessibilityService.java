@@ -396,7 +396,7 @@ public class MyAccessibilityService extends AccessibilityService {
             if(commandtype==STATE_CALL_START) {
                 // API 22 is the last level without runtime permissions. Above it, a missing
                 // permission shows a prompt instead of recording.
-                if(Build.VERSION.SDK_INT > 22 && !checkIfAlreadyhavePermission()) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && !checkIfAlreadyhavePermission()) {
                     showGrantPemissionNotifycation();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         return Service.START_STICKY;
@@ -424,7 +424,7 @@ public class MyAccessibilityService extends AccessibilityService {
                     startRecord(record);
             }
             else if(commandtype == STATE_CALL_END){
-                if(Build.VERSION.SDK_INT > 22 && !checkIfAlreadyhavePermission()) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && !checkIfAlreadyhavePermission()) {
                     showGrantPemissionNotifycation();
                     // Without permissions there is nothing to stop, so the service is only
                     // scheduled to shut down.

@@ -87,7 +87,7 @@ public  class NLService1 extends NotificationListenerService {
 			Log.v("debug","notify case1") ;
 			return notification.contentView;
 		}
-		if (Build.VERSION.SDK_INT >= 24)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
 			Log.v("debug","notify case2") ;
 			Notification.Builder builder = Notification.Builder.recoverBuilder(context, notification);
@@ -181,7 +181,7 @@ public  class NLService1 extends NotificationListenerService {
 		Log.i(TAG,"**********  onNotificationPosted");
 		// Below API 28 this handler does nothing, and onNotificationRemoved is guarded the same
 		// way.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
 			// The title starts from tickerText and is overridden by EXTRA_TITLE whenever that
 			// extra is present, so EXTRA_TITLE wins when both exist.
@@ -250,7 +250,7 @@ public  class NLService1 extends NotificationListenerService {
 	}
 	@Override
 	public void onNotificationRemoved(StatusBarNotification sbn) {
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
 			if (!sbn.getPackageName().equals("com.lanvozo.callrecorder")) {
 				// A dialer's call notification going away ends the caller cached from it.
@@ -263,11 +263,11 @@ public  class NLService1 extends NotificationListenerService {
 					Log.i(TAG, "remove notifycation package=" + sbn.getPackageName());
 
 					Intent serviceIntent = new Intent(getApplicationContext(), CallRecorderService.class);
-					// Command type 3 is sent with an empty phone number. What CallRecorderService
-					// does with it is defined in that class.
-					serviceIntent.putExtra("commandType", 3);
+					// STATE_SEND_NUMBER is sent with an empty phone number. What
+					// CallRecorderService does with it is defined in that class.
+					serviceIntent.putExtra("commandType", CallRecorderService.STATE_SEND_NUMBER);
 					serviceIntent.putExtra("phoneNumber", "");
-					if (Build.VERSION.SDK_INT >= 26) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						getApplicationContext().startForegroundService(serviceIntent);
 					} else {
 						getApplicationContext().startService(serviceIntent);

@@ -128,7 +128,7 @@ public class Utilities {
 	public static Point getDisplaySize(final Display display) {
 	    final Point point = new Point();
 	    // Display.getSize exists from API 13; older releases only offer getWidth and getHeight.
-	    if (Build.VERSION.SDK_INT >= 13) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 	        display.getSize(point);
 	    } else {
 	        point.set(display.getWidth(), display.getHeight());
