@@ -9,7 +9,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 res=()
-packages=com.github.prisaria.lollipin.lib
+packages=com.github.orangegangsters.lollipin.lib
 for aar in "$T"/aars/*.aar; do
     name=$(basename "$aar" .aar)
     dir=$T/aar/$name

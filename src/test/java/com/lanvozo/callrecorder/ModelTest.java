@@ -198,6 +198,6 @@ public class ModelTest {
         Typeface medium = plus.getTypeface();
         assertFalse(plus.setCustomFont(app, "fonts/missing.ttf"));
         assertTrue("a missing font keeps the current one", medium == plus.getTypeface());
-        assertTrue(com.github.prisaria.lollipin.lib.views.TypefaceTextView.getFont(app, "fonts/Roboto-Regular.ttf") != null);
+        assertTrue(com.github.orangegangsters.lollipin.lib.views.TypefaceTextView.getFont(app, "fonts/Roboto-Regular.ttf") != null);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.github.prisaria.lollipin.lib.managers.LockManager;
+import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import com.lanvozo.callrecorder.activity.CustomPinActivity;
 import com.lanvozo.callrecorder.activity.MainActivity;
 import com.lanvozo.callrecorder.activity.SettingsActivity;
@@ -41,11 +41,11 @@ public class PinLockTest {
     }
 
     private static void enter(Activity pinScreen, String pin) {
-        ((EditText) pinScreen.findViewById(com.github.prisaria.lollipin.lib.R.id.pin_code_entry)).setText(pin);
+        ((EditText) pinScreen.findViewById(com.github.orangegangsters.lollipin.lib.R.id.pin_code_entry)).setText(pin);
     }
 
     private static String step(Activity pinScreen) {
-        return ((TextView) pinScreen.findViewById(com.github.prisaria.lollipin.lib.R.id.pin_code_step_textview))
+        return ((TextView) pinScreen.findViewById(com.github.orangegangsters.lollipin.lib.R.id.pin_code_step_textview))
                 .getText().toString();
     }
 
@@ -64,7 +64,7 @@ public class PinLockTest {
         assertFalse(wrong.isFinishing());
         assertNull(shadowOf(wrong).getNextStartedActivity());
         assertEquals(wrong.getString(R.string.pin_wrong), step(wrong));
-        assertEquals("", ((EditText) wrong.findViewById(com.github.prisaria.lollipin.lib.R.id.pin_code_entry))
+        assertEquals("", ((EditText) wrong.findViewById(com.github.orangegangsters.lollipin.lib.R.id.pin_code_entry))
                 .getText().toString());
 
         CustomPinActivity unlock = pinScreen(null);
@@ -111,7 +111,7 @@ public class PinLockTest {
     @Test
     public void forgotTextShowsTheForgotDialog() {
         CustomPinActivity unlock = pinScreen(null);
-        unlock.findViewById(com.github.prisaria.lollipin.lib.R.id.pin_code_forgot_textview).performClick();
+        unlock.findViewById(com.github.orangegangsters.lollipin.lib.R.id.pin_code_forgot_textview).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 

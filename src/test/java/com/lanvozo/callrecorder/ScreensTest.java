@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.github.prisaria.lollipin.lib.managers.LockManager;
+import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import com.lanvozo.callrecorder.activity.BatteryPermissionActivity;
 import com.lanvozo.callrecorder.activity.CustomPinActivity;
 import com.lanvozo.callrecorder.activity.MainActivity;

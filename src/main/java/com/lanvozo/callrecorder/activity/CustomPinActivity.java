@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
-import com.github.prisaria.lollipin.lib.managers.AppLockActivity;
+import com.github.orangegangsters.lollipin.lib.managers.AppLockActivity;
 import com.lanvozo.callrecorder.R;
 
 import uk.me.lewisdeane.ldialogs.BaseDialog;

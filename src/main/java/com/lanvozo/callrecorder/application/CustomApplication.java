@@ -4,7 +4,7 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 import android.util.Log;
 
-import com.github.prisaria.lollipin.lib.managers.LockManager;
+import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.lanvozo.callrecorder.R;

@@ -1,4 +1,4 @@
-package com.github.prisaria.lollipin.lib.managers;
+package com.github.orangegangsters.lollipin.lib.managers;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.github.prisaria.lollipin.lib.R;
+import com.github.orangegangsters.lollipin.lib.R;
 
 /**
  * The PIN screen. The int extra "type" picks the job: ENABLE_PINLOCK sets a PIN (typed twice),

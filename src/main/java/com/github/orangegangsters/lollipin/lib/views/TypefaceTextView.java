@@ -1,4 +1,4 @@
-package com.github.prisaria.lollipin.lib.views;
+package com.github.orangegangsters.lollipin.lib.views;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.github.prisaria.lollipin.lib.R;
+import com.github.orangegangsters.lollipin.lib.R;
 
 import java.util.Hashtable;
 
