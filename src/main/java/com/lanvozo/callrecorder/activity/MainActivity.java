@@ -70,8 +70,8 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
     /**
      * Counts shown in the tab titles; each update method changes one and keeps the other.
      */
-    private int CallRecodeds = 0;
-    private int SavedCallRecordeds = 0;
+    private int mAllRecordCount = 0;
+    private int mSavedRecordCount = 0;
 
     private ActionMode mActionMode;
     private int mTabIndex = 0;
@@ -266,9 +266,9 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
      * saved-string + "(2)".
      */
     public void UpdateListCallrecordCount(int count){
-        this.CallRecodeds = count;
-        titles = new String[] {getResources().getString(R.string.all)+"("+CallRecodeds+")",
-                getResources().getString(R.string.saved)+"("+SavedCallRecordeds+")"};
+        this.mAllRecordCount = count;
+        titles = new String[] {getResources().getString(R.string.all)+"("+mAllRecordCount+")",
+                getResources().getString(R.string.saved)+"("+mSavedRecordCount+")"};
         slidingTabLayout.updateTitle(titles);
     }
 
@@ -276,9 +276,9 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
      * Mirror of UpdateListCallrecordCount; the all-calls count stays as last set.
      */
     public void UpdateListSavedCallRecordCount(int count){
-        this.SavedCallRecordeds = count;
-        titles = new String[] {getResources().getString(R.string.all)+"("+CallRecodeds+")",
-                getResources().getString(R.string.saved)+"("+SavedCallRecordeds+")"};
+        this.mSavedRecordCount = count;
+        titles = new String[] {getResources().getString(R.string.all)+"("+mAllRecordCount+")",
+                getResources().getString(R.string.saved)+"("+mSavedRecordCount+")"};
         slidingTabLayout.updateTitle(titles);
     }
 
@@ -361,9 +361,9 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
         list.add(new Menu(getResources().getString(R.string.rate_for_us), R.drawable.ic_rate));
         list.add(new Menu(getResources().getString(R.string.share_this_app), R.drawable.ic_share));
 
-        ListMenusAdapter adapter1 = new ListMenusAdapter(this, 0, list);
-        mDrawerList.setAdapter(adapter1);
-        adapter1.notifyDataSetChanged();
+        ListMenusAdapter menuAdapter = new ListMenusAdapter(this, 0, list);
+        mDrawerList.setAdapter(menuAdapter);
+        menuAdapter.notifyDataSetChanged();
 
         // The toggle must exist before onPostCreate and onConfigurationChanged, which both use it.
         drawerToggle = new ActionBarDrawerToggle(this,

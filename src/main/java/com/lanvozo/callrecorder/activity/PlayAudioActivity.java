@@ -64,7 +64,7 @@ public class PlayAudioActivity extends Activity implements MediaPlayer.OnPrepare
 	private ContachImageLoader mImageLoader;
 	RoundedImageView mImvAvatar;
 	private final Handler handler = new Handler();
-	Runnable notification = new Runnable() {
+	Runnable progressUpdater = new Runnable() {
 		public void run() {
 			// The runnable keeps itself alive: startPlayProgressUpdater posts it again every 1000
 			// ms while playing, and the loop ends on the first tick after playback stops.
@@ -83,7 +83,7 @@ public class PlayAudioActivity extends Activity implements MediaPlayer.OnPrepare
 		RelativeLayout adViewContain = (RelativeLayout) findViewById(R.id.adViewContainer);
 		adViewContain.setVisibility(View.VISIBLE);
 		gAdView = (AdView) findViewById(R.id.adView);
-		ViewGroup.LayoutParams adParams = (ViewGroup.LayoutParams) gAdView.getLayoutParams();
+		ViewGroup.LayoutParams adParams = gAdView.getLayoutParams();
 		// Converts the dp height to pixels. For example, 50 dp at density 3.0 becomes 150 px.
 		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getSmartBannerHeightDp(), getResources()
 				.getDisplayMetrics());
@@ -392,14 +392,14 @@ public class PlayAudioActivity extends Activity implements MediaPlayer.OnPrepare
 	public void startPlayProgressUpdater() {
 		Log.v("debug", "player.getCurrentPosition() " + player.getCurrentPosition());
 		// Progress is the position in milliseconds, which matches the max set in playSong.
-		mStreamingProgressBar.setProgress((int) player.getCurrentPosition());
+		mStreamingProgressBar.setProgress(player.getCurrentPosition());
 
 		if (player.isPlaying()) {
-			handler.postDelayed(notification, 1000);
+			handler.postDelayed(progressUpdater, 1000);
 		} else {
 			// When playback has stopped, this puts the controls back to the idle state that
 			// onCompletion also uses.
-			handler.removeCallbacks(notification, 1000);
+			handler.removeCallbacks(progressUpdater, 1000);
 			mTxvDuration.setText("00:00:00");
 			player.pause();
 			mImvPlay.setSelected(false);
@@ -424,7 +424,7 @@ public class PlayAudioActivity extends Activity implements MediaPlayer.OnPrepare
 	@Override
 	protected void onDestroy() {
 		// The progress updater would otherwise run against the released player.
-		handler.removeCallbacks(notification);
+		handler.removeCallbacks(progressUpdater);
 		player.stop();
 		player.release();
 

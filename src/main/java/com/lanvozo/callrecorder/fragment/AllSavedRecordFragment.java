@@ -56,7 +56,7 @@ public class AllSavedRecordFragment extends Fragment implements OnLoadAllRecorde
     private InterstitialAd gInterstitial;
     private AdView gAdView;
     private AllRecordAdapter mAllRecordAdapter;
-    private ListView mLivAlbums;
+    private ListView mLivRecords;
     private boolean mIsMultiSelect;
     private ArrayList<CallRecord> mListCallRecord = new ArrayList<CallRecord>();
     private int position;
@@ -239,10 +239,10 @@ public class AllSavedRecordFragment extends Fragment implements OnLoadAllRecorde
 
     private void init(View rootView) {
         mFrmDialog = (FrameLayout) rootView.findViewById(R.id.frm_dialog);
-        mLivAlbums = (ListView) rootView.findViewById(R.id.liv_allRecord);
+        mLivRecords = (ListView) rootView.findViewById(R.id.liv_allRecord);
         mAllRecordAdapter = new AllRecordAdapter(getActivity(), 0, mListCallRecord);
-        mLivAlbums.setAdapter(mAllRecordAdapter);
-        mLivAlbums.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mLivRecords.setAdapter(mAllRecordAdapter);
+        mLivRecords.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
 
@@ -510,17 +510,17 @@ public class AllSavedRecordFragment extends Fragment implements OnLoadAllRecorde
             public void run() {
                 // Only visible rows are checked. Off-screen rows pick up the new state when they
                 // are bound on scroll.
-                int start = mLivAlbums.getFirstVisiblePosition();
-                int end = mLivAlbums.getLastVisiblePosition();
+                int start = mLivRecords.getFirstVisiblePosition();
+                int end = mLivRecords.getLastVisiblePosition();
                 for (int i = start; i <= end; i++) {
-                    String id = ((CallRecord) (mLivAlbums.getItemAtPosition(i))).getPath();
+                    String id = ((CallRecord) (mLivRecords.getItemAtPosition(i))).getPath();
                     if (id != null && id.equals(str)) {
                         // getChildAt counts from the first visible row, hence i - start. For
                         // example, with rows 10 to 15 visible, item 12 is child 2.
-                        View view = mLivAlbums.getChildAt(i - start);
+                        View view = mLivRecords.getChildAt(i - start);
                         // Passes the on-screen row as convertView so the adapter rebinds it
                         // without a full notifyDataSetChanged.
-                        mLivAlbums.getAdapter().getView(i, view, mLivAlbums);
+                        mLivRecords.getAdapter().getView(i, view, mLivRecords);
                         break;
 
                     }

@@ -442,12 +442,12 @@ public class CallRecorderService1 extends Service {
 			// be set is a failed recording.
 			e.printStackTrace();
 			terminateAndEraseFile(path);
-			Settings settin = Settings.getSetting(this);
-			isRecordSucceed = settin.getAudioSource() != MediaRecorder.AudioSource.MIC;
-			settin.addAudioSourceNotSupported(settin.getAudioSource());
-			settin.setAudioSource(MediaRecorder.AudioSource.MIC);
+			Settings settings = Settings.getSetting(this);
+			isRecordSucceed = settings.getAudioSource() != MediaRecorder.AudioSource.MIC;
+			settings.addAudioSourceNotSupported(settings.getAudioSource());
+			settings.setAudioSource(MediaRecorder.AudioSource.MIC);
 			try {
-				settin.save(this);
+				settings.save(this);
 			} catch (JSONException ex) {
 				ex.printStackTrace();
 			}
@@ -497,18 +497,18 @@ public class CallRecorderService1 extends Service {
 		mRecorder.setOutputFile(path);
 
 		try {
-			Settings settin = Settings.getSetting(this);
+			Settings settings = Settings.getSetting(this);
 			// A RuntimeException from a non-MIC source marks it unsupported, switches the saved
 			// source to MIC and calls startRecord again. The retry always takes the MIC branch
 			// below, which never recurses, so this retries at most once.
-			if (settin.getAudioSource() != MediaRecorder.AudioSource.MIC) {
+			if (settings.getAudioSource() != MediaRecorder.AudioSource.MIC) {
 				try {
 					isRecordSucceed = true;
 					mRecorder.prepare();
 					mRecorder.start();
 					// A successful start clears this source from the unsupported list.
-					settin.removeAudioSourceNotSupported(settin.getAudioSource());
-					settin.save(this);
+					settings.removeAudioSourceNotSupported(settings.getAudioSource());
+					settings.save(this);
 					// This is set only after start() returns, so if start throws, a later call end
 					// skips stop().
 					recordstarted = true;
@@ -524,9 +524,9 @@ public class CallRecorderService1 extends Service {
 						e.printStackTrace();
 					terminateAndEraseFile(path);
 					// fall back to the microphone and try again
-					settin.addAudioSourceNotSupported(settin.getAudioSource());
-					settin.setAudioSource(MediaRecorder.AudioSource.MIC);
-					settin.save(this);
+					settings.addAudioSourceNotSupported(settings.getAudioSource());
+					settings.setAudioSource(MediaRecorder.AudioSource.MIC);
+					settings.save(this);
 					startRecord(callRecord);
 				}
 			} else {
@@ -535,8 +535,8 @@ public class CallRecorderService1 extends Service {
 					mRecorder.prepare();
 					mRecorder.start();
 					recordstarted = true;
-					settin.removeAudioSourceNotSupported(settin.getAudioSource());
-					settin.save(this);
+					settings.removeAudioSourceNotSupported(settings.getAudioSource());
+					settings.save(this);
 
 				} catch (IllegalStateException ise) {
 					isRecordSucceed = false;
@@ -550,8 +550,8 @@ public class CallRecorderService1 extends Service {
 					isRecordSucceed = false;
 						e.printStackTrace();
 					terminateAndEraseFile(path);
-					settin.addAudioSourceNotSupported(settin.getAudioSource());
-					settin.save(this);
+					settings.addAudioSourceNotSupported(settings.getAudioSource());
+					settings.save(this);
 
 				}
 

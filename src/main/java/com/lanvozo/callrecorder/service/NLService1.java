@@ -214,14 +214,14 @@ public  class NLService1 extends NotificationListenerService {
 							// in mLastNotify, and every later "Phone" title reuses it without
 							// reading the view again, until the call's notification is removed.
 							if (mLastNotify.equals("")){
-								String text11 = getText(sbn.getNotification(),this);
+								String contentText = getText(sbn.getNotification(),this);
 								// Text that is empty, or that exactly matches one of the labels in
 								// recordsTranslate, is not taken as a caller and becomes
 								// "Unknown". "Unknown" is not cached, so the next "Phone"
 								// notification tries the content view again.
-								if (!text11.equals("") && !contains(text11)){
-									mLastNotify = text11;
-									notificationTitle =  text11;
+								if (!contentText.equals("") && !contains(contentText)){
+									mLastNotify = contentText;
+									notificationTitle =  contentText;
 								}else{
 									notificationTitle = "Unknown";
 								}
